@@ -1,0 +1,8 @@
+package eu.lornelia.generator
+
+/**
+ * No constraint trait is mixed in, so no bounds or error codes apply.
+ */
+trait BooleanProperty extends Property {
+  val basicType: Type = BOOLEAN
+}

@@ -1,0 +1,6 @@
+package eu.lornelia.generator
+
+/**
+ * Marker trait with no members; it only groups the constraint mixins.
+ */
+trait Constraint

@@ -1,0 +1,24 @@
+package eu.lornelia.generator
+
+class GenericTypeDeclaration(val name: String) extends TypeDeclaration {
+  override val packagee: Option[String] = None
+
+  /**
+   * A val is computed once at construction, e.g. parents C and D give "T <: C with D".
+   */
+  val declaration: String = {
+    val parentClass = parents match {
+      case head :: tail => s" <: ${head.generate}"
+      case Nil          => ""
+    }
+    val withClasses = parents match {
+      case head :: tail => (tail map { parent => s" with ${parent.generate}" }).mkString
+      case Nil          => ""
+    }
+
+    s"""$name${parentClass}${withClasses}""".stripMargin
+  }
+
+  override val value: Option[String] = None
+
+}

@@ -1,0 +1,6 @@
+package eu.lornelia.generator
+
+/**
+ * Equality ignores the value bounds and implicit flag, and compares only basicName.
+ */
+case class IntMethodProperty(basicName: String) extends MethodProperty with IntProperty

@@ -1,0 +1,8 @@
+package eu.lornelia.generator
+
+/**
+ *
+ * Defines basic types.
+ *
+ */
+trait PersistableType extends BasicType {}

@@ -1,0 +1,6 @@
+package eu.lornelia.generator
+
+/**
+ * Inherits case-class equality, so it equals BooleanValue(true).
+ */
+object TRUE extends BooleanValue(true)

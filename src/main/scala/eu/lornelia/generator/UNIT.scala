@@ -1,0 +1,6 @@
+package eu.lornelia.generator
+
+/**
+ * Object.parentClass matches this to leave out the extends clause.
+ */
+object UNIT extends SimpleClass("Unit", None)

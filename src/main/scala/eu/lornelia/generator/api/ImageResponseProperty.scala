@@ -1,0 +1,24 @@
+package eu.lornelia.generator.api
+
+import eu.lornelia.generator.persistence.ImageColumn
+import eu.lornelia.generator.WrappingType._
+import eu.lornelia.generator.{ ImageProperty, WrappingType }
+
+case class ImageResponseProperty(basicName: String, basicWrappingType: WrappingType, wrapWith: WrappingType)
+  extends ResponseDtoProperty with ImageProperty {
+
+  def this(basicName: String, basicWrappingType: WrappingType) =
+    this(basicName, basicWrappingType, REQUIRED)
+
+  /**
+   * Length bounds come from the column after the primary constructor; equality and copy() ignore
+   * them.
+   */
+  def this(basicName: String, column: ImageColumn, wrapWith: WrappingType = REQUIRED) = {
+    this(basicName, column.wrappingType, wrapWith)
+
+    minLength(column.minLength)
+    maxLength(column.maxLength)
+  }
+
+}

@@ -1,0 +1,24 @@
+package eu.lornelia.generator.api
+
+import eu.lornelia.generator.persistence.TimeColumn
+import eu.lornelia.generator.WrappingType._
+import eu.lornelia.generator.{ TimeProperty, WrappingType }
+
+case class TimeResponseProperty(basicName: String, basicWrappingType: WrappingType, wrapWith: WrappingType)
+  extends ResponseDtoProperty with TimeProperty {
+
+  def this(basicName: String, basicWrappingType: WrappingType) =
+    this(basicName, basicWrappingType, REQUIRED)
+
+  /**
+   * The column's min and max are applied after the primary constructor; copy() does not reapply
+   * them.
+   */
+  def this(basicName: String, column: TimeColumn, wrapWith: WrappingType = REQUIRED) = {
+    this(basicName, column.wrappingType, wrapWith)
+
+    minVal(column.minVal)
+    maxVal(column.maxVal)
+  }
+
+}

@@ -1,0 +1,8 @@
+package eu.lornelia.generator.basic
+
+/**
+ * The value string is stored as given, with no parsing or validation.
+ */
+case class DateValue(value: String) extends Value {
+  val basicType: DATE.type = DATE
+}

@@ -1,0 +1,6 @@
+package eu.lornelia.generator.basic
+
+/**
+ * Generated code allocates a one-element byte array, initially zero.
+ */
+object EMPTY_FILE extends FileValue("new Array[Byte](1)")

@@ -1,0 +1,6 @@
+package eu.lornelia.generator.rest
+
+import eu.lornelia.generator.Generator
+
+trait RestGenerator extends Generator {
+}
