@@ -10,7 +10,7 @@ object SearchResultDto extends SimpleClass("SearchResultDto", None) {
   generic(T)
 
   // Results is a list of T; totalCount is stored separately.
-  property("results", Type(T)).multiple()
+  property("results", Type(T)).multiple
 
   int("totalCount")
 }

@@ -14,7 +14,7 @@ case class AbstractSecuredServlet(webLayer: RestLayer, enumerations: List[Enumer
 
   val project = webLayer.project
 
-  abstractt()
+  abstractt
 
   parent(ScalatraServlet)
   parent(logging)

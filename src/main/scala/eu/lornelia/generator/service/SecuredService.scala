@@ -33,9 +33,9 @@ case class SecuredService(services: ServiceLayer, security: Security, passwordEn
 
   // The generated bodies call the DAO by its decapitalized name, so this field must be named the
   // same way.
-  property(StringUtil.decapitalize(userDao.name), userDao.typee)
-  property("passwordEncoder", passwordEncoder.typee)
-  property("mailSender", mailSender.typee)
+  property(StringUtil.decapitalize(userDao.name), userDao.typee())
+  property("passwordEncoder", passwordEncoder.typee())
+  property("mailSender", mailSender.typee())
 
   text(appEmail)
   text(appName)
@@ -44,10 +44,10 @@ case class SecuredService(services: ServiceLayer, security: Security, passwordEn
   // sign up and sign in are generated only when the user model has both a user name and a password
   (userNameProperty, passwordProperty) match {
     case (Some(userName), Some(password)) =>
-      method(new SimpleMethod("signUp", TRY.typee(userModel.typee)) {
+      method(new SimpleMethod("signUp", TRY.typee(userModel.typee())) {
         propertyAs(userName.name, userName)
         propertyAs(password.name, password)
-        property("session", sessionType.typee).implictt
+        property("session", sessionType.typee()).implictt
         // The email is sent before the save and its result is unwrapped with get, so a failed send
         // fails the Try and no user is stored.
         override val value: Option[String] = Some(
@@ -63,10 +63,10 @@ case class SecuredService(services: ServiceLayer, security: Security, passwordEn
              |  }""".stripMargin)
       })
 
-      method(new SimpleMethod("signIn", TRY.typee(userModel.typee)) {
+      method(new SimpleMethod("signIn", TRY.typee(userModel.typee())) {
         propertyAs(userName.name, userName)
         propertyAs(password.name, password)
-        property("session", sessionType.typee).implictt
+        property("session", sessionType.typee()).implictt
         // signIn must encode with the same user-name argument as signUp, or the stored password
         // never matches. An unknown user and a wrong password raise the same error.
         override val value: Option[String] = Some(
@@ -87,9 +87,9 @@ case class SecuredService(services: ServiceLayer, security: Security, passwordEn
     case _ =>
   }
 
-  method(new SimpleMethod("signOut", TRY.typee(userModel.typee)) {
+  method(new SimpleMethod("signOut", TRY.typee(userModel.typee())) {
     propertyAs(authenticationCode.name, authenticationCode).unwrapp
-    property("session", sessionType.typee).implictt
+    property("session", sessionType.typee()).implictt
     // The code is wrapped in Some for the lookup. Setting it to None makes later authenticate
     // calls with the old code fail.
     override val value: Option[String] = Some(
@@ -102,9 +102,9 @@ case class SecuredService(services: ServiceLayer, security: Security, passwordEn
          |  }""".stripMargin)
   })
 
-  method(new SimpleMethod("authenticate", TRY.typee(userModel.typee)) {
+  method(new SimpleMethod("authenticate", TRY.typee(userModel.typee())) {
     propertyAs(authenticationCode.name, authenticationCode).unwrapp
-    property("session", sessionType.typee).implictt
+    property("session", sessionType.typee()).implictt
     override val value: Option[String] = Some(
       s"""Try {
          |    require(${authenticationCode.name} != null)

@@ -21,7 +21,7 @@ case class Service(services: ServiceLayer, dao: Dao, logging: Logging) extends S
 
     override val value = Some(
       s"""{
-         |    ${generateLogTrace()}
+         |    ${generateLogTrace}
          |
          |    ${dao.saveMethod.callMethod(StringUtil.decapitalize(dao.name), List(StringUtil.decapitalize(dao.model.name)))}
          |  }"""
@@ -36,7 +36,7 @@ case class Service(services: ServiceLayer, dao: Dao, logging: Logging) extends S
 
     override val value = Some(
       s"""{
-         |    ${generateLogTrace()}
+         |    ${generateLogTrace}
          |
          |    ${dao.updateMethod.callMethod(StringUtil.decapitalize(dao.name), List(StringUtil.decapitalize(dao.model.name)))}
          |  }"""
@@ -56,7 +56,7 @@ case class Service(services: ServiceLayer, dao: Dao, logging: Logging) extends S
     // deleteById("user.a", "user.b").
     override val value = Some(
       s"""{
-         |    ${generateLogTrace()}
+         |    ${generateLogTrace}
          |
          |    ${dao.deleteById.callMethod(StringUtil.decapitalize(dao.name), dao.model.idColumns.map(idColumn => propertyName + "." + idColumn.name))}
          |  }"""

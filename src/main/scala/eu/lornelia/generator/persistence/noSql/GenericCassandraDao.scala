@@ -8,7 +8,7 @@ case class GenericCassandraDao(persistence: PersistenceLayer, logging: Logging)
   extends SimpleClass("GenericCassandraDao", Some(persistence.packagee)) with GenericDao{
   // The emitted class must be abstract because table, the commands, fromRow and bindInsert are
   // left without bodies.
-  abstractt()
+  abstractt
   /**
    * The emitted signatures use T in fromRow, bindInsert and the result helpers.
    */

@@ -115,8 +115,6 @@ case class NoSqlConfiguration(noSqlLayer: NoSqlLayer, logging: Logging) extends 
 
 case class NoSqlConfigurationFile(cassandraPersistenceConfiguration: NoSqlConfiguration) extends ScalaFile {
 
-  import eu.lornelia.generator.Implicits._
-
   override def name = cassandraPersistenceConfiguration.name
 
   /**

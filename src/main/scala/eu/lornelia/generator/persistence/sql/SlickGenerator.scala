@@ -419,8 +419,8 @@ object SlickGenerator extends PersistenceGenerator {
       // The empty check is needed because splitting "" yields one empty element, which withName
       // would reject.
       case (TEXT, LIST) if generalType.wrappedType.isEnum => s"if (_$what.isEmpty) Nil else " +
-        s"_$what.split('|').map(${generalType.wrappedType.declaration.asInstanceOf[EnumerationTypeDeclaration].name
-          + ".withName(_)"
+        s"_$what.split('|').map(${generalType.wrappedType.declaration.asInstanceOf[EnumerationTypeDeclaration].name +
+          ".withName(_)"
         }).toList"
       case (TEXT, enum: EnumerationTypeDeclaration) => s"${enum.name}.withName($what)"
       case (TIME_SQL, TIME) => s"new org.joda.time.DateTime($what)"
