@@ -10,9 +10,9 @@ case class EnumerationFile(project: Project) extends ScalaFile {
   override def name: String = "Enums"
 
   /**
-   * Package comes from the last enumeration; fails when there are none or it has no package.
+   * The package Project.enumeration gives every enumeration, also when SortOrder is the only one.
    */
-  override def packagee: String = project.enumerations.last.packagee.get
+  override def packagee: String = s"${project.packagee}.persistence"
 
   declaration(Enum)
   project.enumerations.foreach(declaration)
