@@ -1,0 +1,28 @@
+package eu.lornelia.generator
+
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.Test
+
+class ProjectTest {
+
+  @Test
+  def generateWritesTheProjectSkeleton(): Unit = {
+    val project = Project("eu.lornelia", "shop")
+    project.developer("anna")
+    project.projectProperty("shopTitle", "shop.title", "Shop", "Test shop")
+    // The generated servlet and APIs import a persistence package, so a project has at least one model.
+    project.sqlModel("Item").long("id").primaryKey
+    project.generate()
+
+    val pom = Generated.read("pom.xml")
+    assertTrue(pom.contains("<groupId>eu.lornelia</groupId>") && pom.contains("<artifactId>shop</artifactId>"))
+    assertTrue(Generated.read("config/main/anna/app.properties").contains("shop.title=Shop"))
+    assertTrue(Generated.read("config/test/anna/app_test.properties").contains("shop.title=Test shop"))
+    assertTrue(Generated.read("config/main/anna/logback.xml").contains("<configuration>"))
+    assertTrue(Generated.read("config/test/anna/logback_test.xml").contains("<configuration>"))
+    val scala = "src/main/scala/eu/lornelia/shop"
+    assertTrue(Generated.read(s"$scala/AppConfiguration.scala").contains("shop.title"))
+    assertTrue(Generated.read(s"$scala/util/Logger.scala").contains("package eu.lornelia.shop.util"))
+    assertTrue(Generated.read(s"$scala/util/Exceptions.scala").contains("package eu.lornelia.shop.util"))
+  }
+}
