@@ -16,9 +16,9 @@ trait InternalTypeSupport {
   }
 
   def convertFromInternalType(internalType: Type, what: String, generalType: Type): String = (internalType.declaration, what, generalType.declaration) match {
-    // Matching declarations return the expression unchanged, so a plain type needs no conversion
-    // code.
-    case (internal, what, general) if internal == general => what
+    // Equal types, generic parameters included, return the expression unchanged, so a plain type
+    // needs no conversion code.
+    case (_, what, _) if internalType == generalType => what
     case (OPTION, "None", OPTION) => "None"
     // Nested wrappers recurse with the element named "value". For example, Option[List[X]] becomes
     // "x.map(value => value.map(value => ...))".

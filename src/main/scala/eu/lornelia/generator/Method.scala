@@ -13,8 +13,8 @@ trait Method extends Declaration with HaveType with Generics with Properties {
 
 	def generateLogTrace: String = {
 		// The doubled $ emits a literal $ into the generated code, so the trace prints runtime
-		// argument values; implicit parameters are left out.
-		val logMethodProperties: String = properties.filterNot(_.isImplicit).map(property => s"${property.name}: $$${property.name}").mkString(", ")
+		// argument values; implicit parameters are left out. The braces let a name start with "_".
+		val logMethodProperties: String = properties.filterNot(_.isImplicit).map(property => s"${property.name}: $${${property.name}}").mkString(", ")
 
 		s"""logger.trace(s".$name($logMethodProperties)")"""
 	}

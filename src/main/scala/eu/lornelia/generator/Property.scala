@@ -315,4 +315,5 @@ object Property {
   val SORT_ORDER = "sortOrder"
   val SORT_BY = "sortColumn"
   val AUTHENTICATION_CODE = "authenticationCode"
+  val SESSION_USER = "_sessionUser"
 }

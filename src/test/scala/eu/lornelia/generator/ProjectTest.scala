@@ -11,7 +11,9 @@ class ProjectTest {
     project.developer("anna")
     project.projectProperty("shopTitle", "shop.title", "Shop", "Test shop")
     // The generated servlet and APIs import a persistence package, so a project has at least one model.
-    project.sqlModel("Item").long("id").primaryKey
+    val item = project.sqlModel("Item")
+    item.long("id").primaryKey
+    item.text("name")
     project.generate()
 
     val pom = Generated.read("pom.xml")

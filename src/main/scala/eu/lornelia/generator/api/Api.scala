@@ -218,14 +218,15 @@ trait ApiMethod extends Method {
   }
 
   /**
-   * Only data security names a user column; role-secured methods always answer false.
+   * The user column that data security names, and the session-user request of a query's secure,
+   * are filled from the signed-in user.
    */
   def isSecurityProperty(name: String): Boolean = {
     dataSecurity match {
       case Some(secured) if secured.userColumn.name == name =>
         true
       case _ =>
-        false
+        name == Property.SESSION_USER
     }
   }
 
@@ -260,7 +261,9 @@ trait ApiMethod extends Method {
       } else {
         (1 to (queries.size - queries.indexOf(query))).filter(_ > 1).map(_ => "._1").mkString + "._2"
       }
-    } yield s"$resultName$queryPath.${responseProperty._1.mappedTo.name}"
+      // A table under a LEFT join is an Option, so its fields are mapped out of it.
+      field = if (responseProperty._2) s".map(_.${responseProperty._1.mappedTo.name})" else s".${responseProperty._1.mappedTo.name}"
+    } yield s"$resultName$queryPath$field"
 
     dtoConstructorProperties.map(SimpleValue(_))
   }
@@ -319,18 +322,20 @@ case class CrudProperty(name: String, path: List[PersistenceProperty], var save:
     this
   }
 
+  /**
+   * Sets the model property from the request value: an optional request only when it is present,
+   * a mandatory one into the optional column it was unwrapped from.
+   */
+  def assignment(target: String, requestType: Option[RequestType.Value], requestValue: String): String = requestType match {
+    case Some(RequestType.OPTIONAL_REQUEST) => s"$requestValue.foreach(value => $target = value)"
+    case Some(RequestType.MANDATORY) => s"$target = Some($requestValue)"
+    case _ => s"$target = $requestValue"
+  }
+
 }
 
 case class FindApiMethod(belongsTo: Api, securedService: Option[SecuredService], name: String, query: Query, pageable: Boolean, defaults: Map[String, Value] = Map.empty) extends ApiMethod {
   val dao: Dao = query.table.dao
-
-  dataSecurity match {
-    case Some(DataSecured(joinProperties, userColumn, Nil)) =>
-      query.getJoin(joinProperties, JoinType.INNER).equals(userColumn.name, userColumn)
-    case Some(DataSecured(joinProperties, userColumn, overrideByRoles)) =>
-      query.getJoin(joinProperties, JoinType.INNER).optionalEquals(userColumn.name, userColumn)
-    case _ =>
-  }
 
   /**
    * One enumeration "<Name>Sort" is registered in the project per find method, with one value per
@@ -354,14 +359,11 @@ case class FindApiMethod(belongsTo: Api, securedService: Option[SecuredService],
    * above this val, since it is read here.
    */
   val requestDto: Option[DTO] = {
-    if (query.allRequestProperties.nonEmpty || sortEnum.nonEmpty || pageable) {
+    val requestProperties = query.allRequestProperties.filterNot(property => isSecurityProperty(property.name) || defaults.contains(property.name))
+    if (requestProperties.nonEmpty || sortEnum.nonEmpty || pageable) {
       val dto = belongsTo.dto(name.capitalize + "Dto")
 
-      query.allRequestProperties.filterNot(property => isSecurityProperty(property.name)).foreach { property =>
-        if (!defaults.get(property.name).isDefined) {
-          dto.propertyAs(property.name, property)
-        }
-      }
+      requestProperties.foreach(property => dto.propertyAs(property.name, property))
 
       if (pageable) {
         dto.int(Property.FROM)
@@ -403,11 +405,25 @@ case class FindApiMethod(belongsTo: Api, securedService: Option[SecuredService],
 
   val unique = query.isSingleResultRequest
 
-  val daoMethod: DaoFindMethod = dao.findMethod(query, pageable, sortEnum)
+  /**
+   * Lazy, because dataSecured is called on the method after it is made, and its filter must be in
+   * the query before the DAO method is built from it. Project.generate forces it before the DAOs
+   * are written.
+   */
+  lazy val daoMethod: DaoFindMethod = {
+    dataSecurity match {
+      case Some(DataSecured(joinProperties, userColumn, Nil)) =>
+        query.getJoin(joinProperties, JoinType.INNER).equals(userColumn.name, userColumn)
+      case Some(DataSecured(joinProperties, userColumn, overrideByRoles)) =>
+        query.getJoin(joinProperties, JoinType.INNER).optionalEquals(userColumn.name, userColumn)
+      case _ =>
+    }
+    dao.findMethod(query, pageable, sortEnum)
+  }
 
-  val countDaoMethod: Option[DaoCountMethod] = {
+  lazy val countDaoMethod: Option[DaoCountMethod] = {
     if (pageable) {
-      Some(dao.countMethod(query))
+      Some(dao.countMethod(daoMethod.query))
     } else {
       None
     }
@@ -422,6 +438,16 @@ case class FindApiMethod(belongsTo: Api, securedService: Option[SecuredService],
   session(query.table.modelType)
 
   /**
+   * With roles that override it, data security filters by the user only when the user has none of
+   * those roles.
+   */
+  private def userValue: String = dataSecurity match {
+    case Some(DataSecured(_, _, overrideByRoles)) if overrideByRoles.nonEmpty =>
+      s"if (${overrideByRoles.map(_.value).mkString("List(", ", ", ")")}.contains(user.${securedService.get.security.userModel.accessRole.get.name})) None else Some(user.id)"
+    case _ => "user.id"
+  }
+
+  /**
    * "user.id" only compiles inside the secure block, where user is the implicit parameter.
    * Defaulted parameters take the default literal; all others read from the request DTO.
    */
@@ -430,7 +456,7 @@ case class FindApiMethod(belongsTo: Api, securedService: Option[SecuredService],
 
     val findProperties = daoMethod.properties.filterNot(_.isImplicit).map { property =>
       if (isSecurityProperty(property.name)) {
-        "user.id"
+        userValue
       } else {
         defaults.get(property.name) match {
           case Some(defaultValue) => defaultValue.value
@@ -443,7 +469,7 @@ case class FindApiMethod(belongsTo: Api, securedService: Option[SecuredService],
     // this.
     lazy val countProperties = countDaoMethod.get.properties.filterNot(_.isImplicit).map { property =>
       if (isSecurityProperty(property.name)) {
-        "user.id"
+        userValue
       } else {
         defaults.get(property.name) match {
           case Some(defaultValue) => defaultValue.value
@@ -542,7 +568,7 @@ case class SaveApiMethod(belongsTo: Api, name: String, model: PersistenceModel, 
     val setPropertiesInModel = (modelProperties.map { modelProperty =>
       modelProperty.defaultSave match {
         case Some(defaultSave) => s"$name.${modelProperty.path.last.name} = ${defaultSave.value}"
-        case None => s"$name.${modelProperty.path.last.name} = $requestDtoName.${modelProperty.name}"
+        case None => modelProperty.assignment(s"$name.${modelProperty.path.last.name}", modelProperty.save, s"$requestDtoName.${modelProperty.name}")
       }
     } ::: referenceProperties.map { referenceProperty =>
       s"$name.${referenceProperty._1.basicName} = ${referenceProperty._1.basicName}"
@@ -617,7 +643,7 @@ case class UpdateApiMethod(belongsTo: Api, name: String, model: PersistenceModel
     val setPropertiesInModel = (modelProperties.map { modelProperty =>
       modelProperty.defaultUpdate match {
         case Some(defaultUpdate) => s"$name.${modelProperty.path.last.name} = ${defaultUpdate.value}"
-        case None => s"$name.${modelProperty.path.last.name} = $requestDtoName.${modelProperty.name}"
+        case None => modelProperty.assignment(s"$name.${modelProperty.path.last.name}", modelProperty.update, s"$requestDtoName.${modelProperty.name}")
       }
     } ::: referenceProperties.map { referenceProperty =>
       s"$name.${referenceProperty._1.basicName} = ${referenceProperty._1.basicName}"
@@ -711,7 +737,7 @@ class AuthenticationApi(apiLayer: ApiLayer, logging: Logging, securedService: Se
       signUpDto.propertyAs(password.name, password)
 
       val signUpApi = custom("signUp", authenticationResponseDto, Some(signUpDto)).
-        slickSession.fallible.restPost("signUp")
+        session(security.userModel.modelType).fallible.restPost("signUp")
       // rest is None until restPost, so the session handling must be set after it.
       signUpApi.rest.get.sessionHandling = Some(SessionHandling.STORE)
       signUpApi.property("signUpDto", Type(signUpDto))
@@ -731,7 +757,7 @@ class AuthenticationApi(apiLayer: ApiLayer, logging: Logging, securedService: Se
       signInDto.propertyAs(password.name, password)
 
       val signInApi = custom("signIn", authenticationResponseDto, Some(signInDto)).
-        slickSession.fallible.restPost("signIn")
+        session(security.userModel.modelType).fallible.restPost("signIn")
       signInApi.rest.get.sessionHandling = Some(SessionHandling.STORE)
       signInApi.property("signInDto", Type(signInDto))
       signInApi.customValue =
@@ -745,7 +771,7 @@ class AuthenticationApi(apiLayer: ApiLayer, logging: Logging, securedService: Se
   }
 
   val signOutApi = {
-    val signOutApi = custom("signOut").slickTransactional.secured.restPost("signOut")
+    val signOutApi = custom("signOut").session(security.userModel.modelType).transactional.secured.restPost("signOut")
     // CLEAR on sign out, matching the STORE set on sign up and sign in.
     signOutApi.rest.get.sessionHandling = Some(SessionHandling.CLEAR)
     signOutApi.customValue =
@@ -762,7 +788,7 @@ class AuthenticationApi(apiLayer: ApiLayer, logging: Logging, securedService: Se
   }
 
   val authenticateApi = {
-    val authenticateApi = custom("authenticate", authenticationResponseDto).slickTransactional.fallible.restPost("authenticate")
+    val authenticateApi = custom("authenticate", authenticationResponseDto).session(security.userModel.modelType).transactional.fallible.restPost("authenticate")
     authenticateApi.property("authenticationDto", Type(authenticationCodeDto))
     authenticateApi.customValue =
       Some(

@@ -246,7 +246,7 @@ case class ApiDropDownJsFile(webClient: WebClient, component: ApiDropDown) exten
        |                hasNullValue: '@',
        |                nullValueLocalizationKey: '@',
        |                required: '@',
-       |                selectedItemId: '=$scopeProperties
+       |                selectedItemId: '='$scopeProperties
        |            },
        |            templateUrl: "widgets/${component.name}.html",
        |            controller: '${component.name.capitalize}Controller',
@@ -299,7 +299,7 @@ case class ApiDropDownJsFile(webClient: WebClient, component: ApiDropDown) exten
  *   [[eu.lornelia.generator.Property]] which represents display value of `select` values.
  */
 case class DtoDropDown(dto: DTO, idProperty: Property, displayProperty: Property, customName: Option[String] = None) extends DropDown {
-  val name = customName.getOrElse(s"${dto.name}DropDown")
+  val name = customName.getOrElse(s"${StringUtil.decapitalize(dto.name)}DropDown")
   /**
    * No translation keys: labels come from the display property of the items bound by the parent.
    */

@@ -133,6 +133,8 @@ case class WebClient(project: Project, restLayer: RestLayer) {
 
     FileUtil.printToFile(WelcomePageHtmlFile(this))
     FileUtil.printToFile(WelcomePageJsFile(this))
+    FileUtil.printToFile(ControlsSandBoxHtmlFile(this))
+    FileUtil.printToFile(ControlsSandBoxJsFile(this))
 
     FileUtil.printToFile(TestJshintrcFile(this))
     FileUtil.printToFile(TestKarmaConfJsFile(this))

@@ -426,7 +426,7 @@ class Query(val table: PersistenceModel) extends Properties {
    */
   def secure(joinProperties: List[PersistenceProperty], mappedTo: PersistenceProperty): Query.this.type = {
     val query = getJoin(joinProperties, JoinType.INNER)
-    query.request("_sessionUser", mappedTo)
+    query.request(Property.SESSION_USER, mappedTo)
     this
   }
 

@@ -18,10 +18,12 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
   parent(JacksonJsonSupport)
 
   if (project.slickLayer.nonEmpty) property("slickDb", SLICK_DB.typee())
-  // Marked implicit so the generated API calls can receive the session implicitly.
-  if (project.cassandraLayer.nonEmpty) property("cassandraDbSession", CASSANDRA_SESSION.typee()).implictt
 
   project.apiLayer.apis.foreach(api => property(decapitalize(api.name), api.typee()))
+
+  // Marked implicit so the generated API calls can receive the session implicitly. It comes last:
+  // an implicit first parameter would make the whole parameter list implicit.
+  if (project.cassandraLayer.nonEmpty) property("cassandraDbSession", CASSANDRA_SESSION.typee()).implictt
 
   override def value: Option[String] =
     Some(
@@ -113,8 +115,9 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
       case OPTION if property.typee.wrappedType.isList && property.typee.wrappedType.wrappedType.isList && property.typee.wrappedType.wrappedType.wrappedType.isEnum =>
         s"""Some(multiParams("${property.name}").toList.map(_.split('|').toList.map(${property.typee.wrappedType.wrappedType.wrappedType.generate}.withName(_))))"""
 
-      case OPTION if property.typee.wrappedType.is(DATE) =>
-        s"""params.getAs[Date](("${property.name}","FORMAT"))"""
+      // Dates and times are read in the servlet's JSON date format, as in request bodies.
+      case OPTION if property.typee.wrappedType.is(DATE) || property.typee.wrappedType.is(TIME) =>
+        s"""params.getAs[String]("${property.name}").map(value => new DateTime(jsonFormats.dateFormat.parse(value).get))"""
       case OPTION if property.typee.wrappedType.isEnum =>
         s"""params.getAs[String]("${property.name}").map(${property.typee.wrappedType.generate}.withName(_))"""
       case OPTION if property.typee.wrappedType.isOptional =>
@@ -124,12 +127,14 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
         s"""params.getAs[${property.typee.wrappedType.declaration.name}]("${property.name}")"""
       case TEXT =>
         s"""params.as[String]("${property.name}")"""
-      case DATE =>
-        s"""params.getAs[Date](("${property.name}","FORMAT"))"""
+      case DATE | TIME =>
+        s"""new DateTime(jsonFormats.dateFormat.parse(params("${property.name}")).get)"""
       // Reads the upload from the fixed field "thefile", whatever the property is named.
       case FILE => """ processFile(fileParams("thefile"))"""
       case declaration: EnumerationTypeDeclaration =>
         s"""${declaration.name}.withName(params.as[String]("${property.name}"))"""
+      case UUID =>
+        s"""UUID.fromString(params.as[String]("${property.name}"))"""
       case _ =>
         s"""params.as[${property.typee.generate}]("${property.name}")"""
     }
@@ -150,6 +155,7 @@ case class RestApiFile(restApi: RestApi) extends ScalaFile {
   importt("org.scalatra.json._")
   importt("org.json4s._")
   importt(DATE)
+  importt(UUID)
 
   if (project.slickLayer.nonEmpty) {
     importt(SLICK_DB)

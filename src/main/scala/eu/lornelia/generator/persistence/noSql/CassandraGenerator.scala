@@ -50,12 +50,12 @@ object CassandraGenerator extends PersistenceGenerator {
     (internalType.declaration, generalType.declaration) match {
 
       case (TEXT, LIST) if generalType.wrappedType.is(TEXT) =>
-        s"""_$what.split('|').toList"""
+        s"""$what.split('|').toList"""
 
       // An empty string is checked first because splitting it yields one empty element, and
       // withName would reject that.
       case (TEXT, LIST) if generalType.wrappedType.isEnum =>
-        s"""if (_$what.isEmpty) Nil else _$what.split('|').map(${generalType.wrappedType.declaration.asInstanceOf[EnumerationTypeDeclaration].name}.withName(_)).toList"""
+        s"""if ($what.isEmpty) Nil else $what.split('|').map(${generalType.wrappedType.declaration.asInstanceOf[EnumerationTypeDeclaration].name}.withName(_)).toList"""
 
       case (TEXT, enumeration: EnumerationTypeDeclaration) =>
         s"""${enumeration.name}.withName($what)"""
@@ -76,8 +76,9 @@ object CassandraGenerator extends PersistenceGenerator {
     (generalType.declaration, what, internalType.declaration) match {
 
       // The literal "Nil" case has to stay before the general list case, so an empty default
-      // becomes the empty text constant instead of a mkString call.
-      case (LIST, "Nil", TEXT) if generalType.wrappedType.is(TEXT) =>
+      // becomes the empty text constant instead of a mkString call. NIL is typed List[Unit], so
+      // the element type is not checked here.
+      case (LIST, "Nil", TEXT) =>
         EMPTY_TEXT.value
 
       //fixme what if "|" is contained in text!
@@ -113,13 +114,15 @@ object CassandraGenerator extends PersistenceGenerator {
 
       val columnBasicName = column.basicName
       val referenceName = column.reference.get.belongsTo.name
-      val findCondition = searchByProperties(column.belongsTo.query.equals(column.name, column).requestProperties, "query")
+      // The row is looked up in the referenced table, by its key equal to this column's value.
+      val findCondition = searchByProperties(column.reference.get.belongsTo.query.equals(column.name, column.reference.get).requestProperties, "query")
+      val referenceTable = column.reference.get.belongsTo.tableName
 
       if(column.typee.isOptional)
-      s"""  def $columnBasicName(implicit session: ${CASSANDRA_SESSION.name}): Option[$referenceName] = new ${columnBasicName}Id.map(id => $referenceName( session.execute( QueryBuilder.select().all().from("${column.belongsTo.tableName}")$findCondition).iterator.next))
+      s"""  def $columnBasicName(implicit session: ${CASSANDRA_SESSION.name}): Option[$referenceName] = ${column.name}.map(${column.name} => new $referenceName( session.execute( QueryBuilder.select().all().from("$referenceTable")$findCondition).iterator.next))
            |  def ${columnBasicName}_=($columnBasicName: Option[$referenceName])(implicit session: ${CASSANDRA_SESSION.name}) = ${column.name} = ${columnBasicName}.map(_.${column.reference.get.name})""".stripMargin
       else
-        s"""  def $columnBasicName(implicit session: ${CASSANDRA_SESSION.name}): $referenceName = new $referenceName( session.execute( QueryBuilder.select().all().from("${column.belongsTo.tableName}")$findCondition).iterator.next)
+        s"""  def $columnBasicName(implicit session: ${CASSANDRA_SESSION.name}): $referenceName = new $referenceName( session.execute( QueryBuilder.select().all().from("$referenceTable")$findCondition).iterator.next)
            |  def ${columnBasicName}_=($columnBasicName: $referenceName)(implicit session: ${CASSANDRA_SESSION.name}) = ${column.name} = ${columnBasicName}.${column.reference.get.name}""".stripMargin
 
     }).mkString("\n\n")
@@ -196,8 +199,7 @@ object CassandraGenerator extends PersistenceGenerator {
        |    ${method.generateLogTrace}
        |    val query = QueryBuilder.select().all().from(table)${searchByProperties(method.query.requestProperties, "query")}
        |
-       |${if(method.pageable) "    query.drop(from).take(maxRowCount)" else ""}
-       |    ${if(method.query.isSingleResultRequest) "resultAsOption(query)" else "resultsAsList(query)"}
+       |    ${if(method.query.isSingleResultRequest) "resultAsOption(query)" else "resultsAsList(query)"}${if(method.pageable) ".drop(from).take(maxRowCount)" else ""}
        |  }""".stripMargin
   }
 
@@ -305,7 +307,9 @@ object CassandraGenerator extends PersistenceGenerator {
       case TEXT => "DataType.text"
       case EnumerationTypeDeclaration(_, _) => "DataType.text"
       case DOUBLE => "DataType.cdouble"
-      case TIME => "DataType.bigint"
+      case TIME | DATE => "DataType.bigint"
+      case LIST => "DataType.text"
+      case FILE => "DataType.blob"
     }
   }
 
@@ -323,7 +327,9 @@ object CassandraGenerator extends PersistenceGenerator {
       case BOOLEAN => s"row.getBool($name)"
       case TEXT => s"row.getString($name)"
       case DOUBLE => s"row.getDouble($name)"
-      case TIME => s"row.getLong($name)"
+      case TIME | DATE => s"row.getLong($name)"
+      case LIST => s"row.getString($name)"
+      case FILE => s"com.datastax.driver.core.utils.Bytes.getArray(row.getBytes($name))"
     }
   }
 
@@ -341,7 +347,9 @@ object CassandraGenerator extends PersistenceGenerator {
       case INT => s"int2Integer($name)"
       case BOOLEAN => s"boolean2Boolean($name)"
       case TEXT => name
-      case TIME => s"long2Long($name.getMillis)"
+      case TIME | DATE => s"long2Long($name.getMillis)"
+      case LIST => convertToInternalType(dataType, name, Type(TEXT))
+      case FILE => s"java.nio.ByteBuffer.wrap($name)"
       case DOUBLE => s"double2Double($name)"
       case EnumerationTypeDeclaration(_, _) => s"$name.name"
     }

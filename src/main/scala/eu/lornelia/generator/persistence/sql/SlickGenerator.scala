@@ -238,7 +238,8 @@ object SlickGenerator extends PersistenceGenerator {
   private def searchByProperties(properties: List[RequestQueryProperty], queryName: String): String =
     (for (property <- properties) yield {
 
-      val internalType = convertToInternal(property.typee)
+      // An IN value is a list of column values, not a list column stored as text.
+      val internalType = if (property.operator == IN) LIST.typee(convertToInternal(property.typee.wrappedType)) else convertToInternal(property.typee)
       lazy val convertedProperty = convertToInternalType(property.typee, property.name, internalType)
       val columnName = property.mappedTo.name
       val propertyName = property.name
@@ -338,7 +339,7 @@ object SlickGenerator extends PersistenceGenerator {
         } else {
           val queries = query.allJoins(false).map(tuple => tuple._1.query)
           val parentOrderNumber = queries.indexOf(join.parent)
-          (1 to (parentOrderNumber - parentOrderNumber)).filter(_ >= 3).map(join => "._1").mkString + "._2"
+          (1 to (joinOrderNumber - parentOrderNumber)).filter(_ >= 3).map(join => "._1").mkString + "._2"
         }
       }
       val joinType = join.joinType match {
@@ -415,11 +416,11 @@ object SlickGenerator extends PersistenceGenerator {
    */
   override def convertFromInternalType(internalType: Type, what: String, generalType: Type): String =
     (internalType.declaration, generalType.declaration) match {
-      case (TEXT, LIST) if generalType.wrappedType.is(TEXT) => s"_$what.split('|').toList"
+      case (TEXT, LIST) if generalType.wrappedType.is(TEXT) => s"$what.split('|').toList"
       // The empty check is needed because splitting "" yields one empty element, which withName
       // would reject.
-      case (TEXT, LIST) if generalType.wrappedType.isEnum => s"if (_$what.isEmpty) Nil else " +
-        s"_$what.split('|').map(${generalType.wrappedType.declaration.asInstanceOf[EnumerationTypeDeclaration].name +
+      case (TEXT, LIST) if generalType.wrappedType.isEnum => s"if ($what.isEmpty) Nil else " +
+        s"$what.split('|').map(${generalType.wrappedType.declaration.asInstanceOf[EnumerationTypeDeclaration].name +
           ".withName(_)"
         }).toList"
       case (TEXT, enum: EnumerationTypeDeclaration) => s"${enum.name}.withName($what)"

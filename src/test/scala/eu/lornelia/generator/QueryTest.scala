@@ -1,0 +1,55 @@
+package eu.lornelia.generator
+
+import org.junit.jupiter.api.Assertions._
+import org.junit.jupiter.api.Test
+
+class QueryTest {
+
+  @Test
+  def generateWritesFindAndCountMethodsForAQuery(): Unit = {
+    val project = Project("eu.lornelia", "shop")
+    val country = project.sqlModel("Country")
+    val countryId = country.long("id").primaryKey
+    val countryName = country.text("name")
+    val owner = project.sqlModel("Owner")
+    val ownerId = owner.long("id").primaryKey
+    val ownerName = owner.text("name")
+    val ownerCountry = owner.reference("country", countryId).optional
+    val ownerHome = owner.reference("home", countryId)
+    val item = project.sqlModel("Item")
+    val name = item.text("name")
+    val stock = item.int("stock")
+    val published = item.date("published")
+    val itemOwner = item.reference("owner", ownerId)
+    item.long("id").primaryKey
+    val query = item.query.equals("name", name).like("part", name).in("days", published)
+      .optionalEquals("stock", stock).optionalLike("word", name).optionalIn("stocks", stock)
+      .sortableResponse("name", name).sort("stock", stock)
+      .join(itemOwner, owner.query.response("ownerName", ownerName)
+        .leftJoin(ownerCountry, country.query.response("countryName", countryName))
+        .join(ownerHome, country.query.response("homeName", countryName)))
+    project.api("ItemApi").pagedFind("search", query)
+    project.generate()
+
+    val dao = Generated.read("src/main/scala/eu/lornelia/shop/persistence/ItemDao.scala")
+    val find = "def findByNamePartDaysStockWordStocksWithOwnerWithOwnerCountryWithOwnerHomePagedSortable(name: String, part: String, " +
+      "days: List[DateTime], stock: Option[Int], word: Option[String], stocks: Option[List[Int]], from: Int, maxRowCount: Int, " +
+      "sortOrder: SortOrder, sortColumn: Option[SearchSort])(implicit session: SlickSession): List[(((Item, Owner), Option[Country]), Country)]"
+    assertTrue(dao.contains(find))
+    assertTrue(dao.contains("query = query.filter(_.name === name)"))
+    assertTrue(dao.contains("query = query.filter(_.name like \"%\"+part+\"%\")"))
+    // Each value of an IN list is converted on its own
+    assertTrue(dao.contains("query = query.filter(_.published inSetBind days.map(value => new java.sql.Date(value.getMillis)))"))
+    assertTrue(dao.contains("if (stock.isDefined)\n      query = query.filter(_.stock === stock.get)"))
+    assertTrue(dao.contains("query = query.filter(_.stock inSetBind stocks.get.map(value => value))"))
+    assertTrue(dao.contains("case Some(SearchSort.STOCK) => query.sortBy(o => sort(o.stock, sortOrder))"))
+    // The second join under Owner reaches Owner inside the left-nested tuple
+    assertTrue(dao.contains("query.join(query1).on(_.ownerId === _.id).leftJoin(query2).on(_._2.countryId === _.id).join(query3).on(_._1._2.homeId === _.id)"))
+    assertTrue(dao.contains("def countByNamePartDaysStockWordStocksWithOwnerWithOwnerCountryWithOwnerHome(name: String, part: String, days: List[DateTime]"))
+
+    val api = Generated.read("src/main/scala/eu/lornelia/shop/api/ItemApi.scala")
+    assertTrue(api.contains("def search(requestDto: SearchDto)(implicit slickSession: SlickSession): SearchResultDto[SearchResponseDto]"))
+    assertTrue(api.contains("case class SearchResponseDto(name: String, ownerName: String, countryName: Option[String], homeName: String)"))
+    assertTrue(api.contains("new SearchResponseDto(r._1._1._1.name, r._1._1._2.name, r._1._2.map(_.name), r._2.name)"))
+  }
+}
