@@ -636,7 +636,11 @@ case class UpdateApiMethod(belongsTo: Api, name: String, model: PersistenceModel
        |      ${returnDtoType.newType(true, daoResultToResponseDto("result", findDaoMethod))}""".stripMargin)))
   }
 
-  def updateRequest(name: String, model: PersistenceModel, properties: List[CrudProperty], requestDtoName: String): List[String] = {
+  /**
+   * The entity is loaded by the request's id; a referenced entity is read through the reference of
+   * the entity that holds it, so it is loaded after that one.
+   */
+  def updateRequest(name: String, model: PersistenceModel, properties: List[CrudProperty], requestDtoName: String, load: Option[String] = None): List[String] = {
     val modelProperties = properties.filter(_.path.size == 1)
     val referenceProperties = properties.filter(_.path.size > 1).groupBy(_.path.head).map(v => v._1 -> v._2.map(crudProperty => CrudProperty(crudProperty.name, crudProperty.path.tail, crudProperty.save, crudProperty.update, crudProperty.defaultSave, crudProperty.defaultUpdate)))
 
@@ -649,10 +653,10 @@ case class UpdateApiMethod(belongsTo: Api, name: String, model: PersistenceModel
       s"$name.${referenceProperty._1.basicName} = ${referenceProperty._1.basicName}"
     }.toList).mkString("\n      ")
 
-    referenceProperties.map { referenceProperty =>
-      updateRequest(referenceProperty._1.basicName, referenceProperty._1.reference.get.belongsTo, referenceProperty._2, requestDtoName)
-    }.flatten.toList ::: List(s"""val $name: ${model.typee().generate} = ${model.dao.getById.callMethod(StringUtil.decapitalize(model.dao.name), model.dao.getById.properties.filterNot(_.isImplicit).map(property => s"$requestDtoName.${property.name}"))}
-         |      $setPropertiesInModel
+    s"val $name: ${model.typee().generate} = ${load.getOrElse(model.dao.getById.callMethod(StringUtil.decapitalize(model.dao.name), model.dao.getById.properties.filterNot(_.isImplicit).map(property => s"$requestDtoName.${property.name}")))}" ::
+      referenceProperties.map { referenceProperty =>
+      updateRequest(referenceProperty._1.basicName, referenceProperty._1.reference.get.belongsTo, referenceProperty._2, requestDtoName, Some(s"$name.${referenceProperty._1.basicName}"))
+    }.flatten.toList ::: List(s"""$setPropertiesInModel
          |      ${belongsTo.apiLayer.serviceLayer.findService(model).updateMethod.callMethod(StringUtil.decapitalize(belongsTo.apiLayer.serviceLayer.findService(model).name), List(name))}""")
   }
 }
