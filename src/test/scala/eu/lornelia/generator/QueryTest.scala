@@ -52,4 +52,49 @@ class QueryTest {
     assertTrue(api.contains("case class SearchResponseDto(name: String, ownerName: String, countryName: Option[String], homeName: String)"))
     assertTrue(api.contains("new SearchResponseDto(r._1._1._1.name, r._1._1._2.name, r._1._2.map(_.name), r._2.name)"))
   }
+
+  @Test
+  def aQueryIsSingleResultOnlyWhenItsEqualsCompleteAUnique(): Unit = {
+    val project = Project("eu.lornelia", "shop")
+    val user = project.sqlModel("User")
+    val userId = user.long("id").primaryKey
+    val email = user.text("email")
+    val tenant = user.long("tenant")
+    user.addUnique(List(email, tenant))
+    val document = project.sqlModel("Document")
+    document.long("id").primaryKey
+    val owner = document.reference("owner", userId)
+
+    assertTrue(user.query.equals("id", userId).isSingleResultRequest)
+    assertFalse(user.query.isSingleResultRequest)
+    assertFalse(user.query.like("id", userId).isSingleResultRequest)
+    assertFalse(user.query.optionalEquals("id", userId).isSingleResultRequest)
+    assertFalse(user.query.equals("email", email).isSingleResultRequest)
+    assertTrue(user.query.equals("email", email).in("tenant", tenant).isSingleResultRequest)
+    // A direct join meets one row; a join back from the referenced table may meet many
+    assertTrue(document.query.equals("id", document.idColumns.head).join(owner, user.query).isSingleResultRequest)
+    assertFalse(user.query.equals("id", userId).join(owner, document.query).isSingleResultRequest)
+  }
+
+  @Test
+  def joinsAreReusedByPathAndOptionalBelowALeftJoin(): Unit = {
+    val project = Project("eu.lornelia", "shop")
+    val country = project.sqlModel("Country")
+    val countryId = country.long("id").primaryKey
+    val user = project.sqlModel("User")
+    val userId = user.long("id").primaryKey
+    val userCountry = user.reference("country", countryId)
+    val document = project.sqlModel("Document")
+    val owner = document.reference("owner", userId)
+
+    val query = document.query.leftJoin(owner, user.query)
+    assertSame(query.joins.head.query, query.getJoin(List(owner)))
+    val countryQuery = query.getJoin(List(owner, userCountry))
+    assertEquals(country, countryQuery.table)
+    assertSame(countryQuery, query.getQueryWithPath(List(owner, userCountry)))
+    assertEquals(List(true, true), query.allJoins(false).map(_._2))
+    assertEquals(List(user, country), query.allJoinTables)
+    assertEquals("WithOwnerWithOwnerCountry", query.name(None))
+    assertThrows(classOf[NoSuchElementException], () => query.getQueryWithPath(List(userCountry)))
+  }
 }

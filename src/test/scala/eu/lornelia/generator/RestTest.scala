@@ -1,6 +1,6 @@
 package eu.lornelia.generator
 
-import eu.lornelia.generator.api.CrudProperty
+import eu.lornelia.generator.api.{CrudProperty, Rest, RestType}
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 
@@ -53,5 +53,34 @@ class RestTest {
     assertTrue(httpApi.contains("class HttpApi(val postApi: PostApi, implicit val cassandraDbSession: CassandraSession)"))
     assertTrue(httpApi.contains("val id: UUID = UUID.fromString(params.as[String](\"id\"))"))
     assertTrue(Generated.read("src/main/scala/eu/lornelia/blog/AppConfiguration.scala").contains("lazy val httpAPI = new HttpApi(postApi, cassandraDbSession)"))
+  }
+
+  @Test
+  def valuesTravelInTheUrlTheQueryOrTheBody(): Unit = {
+    val project = Project("eu.lornelia", "shop")
+    val user = project.sqlModel("User")
+    user.long("id").primaryKey
+    user.secured
+    val api = project.api("PartApi")
+    val dto = api.dto("PartDto")
+    dto.long("partId")
+    dto.text("label")
+    val method = api.custom("part").slickSession.secured
+    method.long("itemId")
+    method.property("partDto", Type(dto))
+    method.int("count")
+
+    val put = Rest(method, "items/:itemId/parts/:partId", RestType.PUT)
+    assertEquals(List("itemId", "partId"), put.urlParameters.map(_.name))
+    assertTrue(put.queryProperties.isEmpty)
+    assertEquals(List("label", "count"), put.bodyDto.get.properties.map(_.name))
+    assertEquals("PartBodyDTO", put.bodyDto.get.name)
+    assertEquals(Some(dto), put.requestDto)
+    assertEquals(Some(Property.AUTHENTICATION_CODE), put.securityProperty.map(_.name))
+
+    val get = Rest(method, "parts", RestType.GET)
+    assertTrue(get.urlParameters.isEmpty)
+    assertEquals(List("itemId", "partId", "label", "count"), get.queryProperties.map(_.name))
+    assertEquals(None, get.bodyDto)
   }
 }
