@@ -32,6 +32,7 @@ class CassandraPersistenceTest {
     assertTrue(dao.contains("\"%s %s,\".format(Post.TAGS, DataType.text)"))
     assertTrue(dao.contains("\"%s %s,\".format(Post.IMAGE, DataType.blob)"))
     assertTrue(dao.contains("row.getLong(Post.PUBLISHED),"))
+    assertTrue(dao.contains("if (row.isNull(Post.EDITORID)) None else Some(row.getUUID(Post.EDITORID))"))
     assertTrue(dao.contains("com.datastax.driver.core.utils.Bytes.getArray(row.getBytes(Post.IMAGE)),"))
     assertTrue(dao.contains("long2Long(entity.published.getMillis),"))
     assertTrue(dao.contains("entity.tags.mkString(\"|\"),"))
@@ -40,6 +41,8 @@ class CassandraPersistenceTest {
     assertTrue(dao.contains("def editor(implicit session: CassandraSession): Option[Author] = editorId.map(editorId => new Author( session.execute( QueryBuilder.select().all().from(\"Authors\")\n    .where(QueryBuilder.eq(Author.ID, editorId))).iterator.next))"))
     assertTrue(dao.contains("override protected def indices(): List[String] = {\n    List(Post.TITLE)"))
     assertTrue(dao.contains("resultsAsList(query).drop(from).take(maxRowCount)"))
+    // COUNT(*) answers a bigint
+    assertTrue(dao.contains("execute(query).get.iterator().next().getLong(0).toInt"))
     assertTrue(Generated.read(s"$persistence/CassandraPersistenceConfiguration.scala").contains("postDao.init(cassandraDbSession)"))
   }
 }

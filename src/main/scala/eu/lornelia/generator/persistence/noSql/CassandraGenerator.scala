@@ -208,7 +208,7 @@ object CassandraGenerator extends PersistenceGenerator {
        |    ${method.generateLogTrace}
        |    val query = QueryBuilder.select().countAll().from(table)${searchByProperties(method.query.requestProperties, "query")}
        |
-       |    execute(query).get.iterator().next().getInt(0)
+       |    execute(query).get.iterator().next().getLong(0).toInt
        |  }""".stripMargin
   }
 
@@ -319,7 +319,8 @@ object CassandraGenerator extends PersistenceGenerator {
    */
   private def persistableTypeToRowType(dataType: Type, name: String): String = {
     dataType.declaration match {
-      case OPTION => s"Some(${persistableTypeToRowType(dataType.wrappedType, name)})"
+      // A null column, which bindLine writes for None, is read back as None.
+      case OPTION => s"if (row.isNull($name)) None else Some(${persistableTypeToRowType(dataType.wrappedType, name)})"
       case EnumerationTypeDeclaration(_, _) => s"row.getString($name)"
       case UUID => s"row.getUUID($name)"
       case LONG => s"row.getLong($name)"
