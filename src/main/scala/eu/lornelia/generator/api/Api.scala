@@ -653,8 +653,7 @@ case class UpdateApiMethod(belongsTo: Api, name: String, model: PersistenceModel
       s"$name.${referenceProperty._1.basicName} = ${referenceProperty._1.basicName}"
     }.toList).mkString("\n      ")
 
-    s"val $name: ${model.typee().generate} = ${load.getOrElse(model.dao.getById.callMethod(StringUtil.decapitalize(model.dao.name), model.dao.getById.properties.filterNot(_.isImplicit).map(property => s"$requestDtoName.${property.name}")))}" ::
-      referenceProperties.map { referenceProperty =>
+    s"val $name: ${model.typee().generate} = ${load.getOrElse(model.dao.getById.callMethod(StringUtil.decapitalize(model.dao.name), model.dao.getById.properties.filterNot(_.isImplicit).map(property => s"$requestDtoName.${property.name}")))}" :: referenceProperties.map { referenceProperty =>
       updateRequest(referenceProperty._1.basicName, referenceProperty._1.reference.get.belongsTo, referenceProperty._2, requestDtoName, Some(s"$name.${referenceProperty._1.basicName}"))
     }.flatten.toList ::: List(s"""$setPropertiesInModel
          |      ${belongsTo.apiLayer.serviceLayer.findService(model).updateMethod.callMethod(StringUtil.decapitalize(belongsTo.apiLayer.serviceLayer.findService(model).name), List(name))}""")
