@@ -149,9 +149,12 @@ case class Project(defaultPackagePrefix: String, name: String) {
       FileUtil.printToFile(new LogbackTestXmlFile(this, developer))
     }
 
-    // Find methods build their DAO methods once their data security is known
+    // Find methods build their DAO methods, the count after the find, once their data security is
+    // known
     apiLayer.apis.flatMap(_.methods).foreach {
-      case find: FindApiMethod => (find.daoMethod, find.countDaoMethod)
+      case find: FindApiMethod =>
+        find.daoMethod
+        find.countDaoMethod
       case _ =>
     }
 

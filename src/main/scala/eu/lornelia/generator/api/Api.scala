@@ -423,7 +423,7 @@ case class FindApiMethod(belongsTo: Api, securedService: Option[SecuredService],
 
   lazy val countDaoMethod: Option[DaoCountMethod] = {
     if (pageable) {
-      Some(dao.countMethod(daoMethod.query))
+      Some(dao.countMethod(query))
     } else {
       None
     }
