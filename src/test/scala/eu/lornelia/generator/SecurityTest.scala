@@ -10,7 +10,7 @@ class SecurityTest {
     val project = Project("eu.lornelia", "docs")
     val role = project.enumeration("Role")
     val admin = role.values("ADMIN", "USER").head
-    val user = project.sqlModel("User")
+    val user = project.sqlModel("Member")
     val userId = user.long("id").primaryKey
     user.roleSecured(role)
     user.signInWithUserName
@@ -26,14 +26,21 @@ class SecurityTest {
     project.generate()
 
     val scala = "src/main/scala/eu/lornelia/docs"
-    assertTrue(Generated.read(s"$scala/service/SecuredService.scala").contains("def signIn(userName: String, password: String)(implicit session: SlickSession): Try[User]"))
+    val securedService = Generated.read(s"$scala/service/SecuredService.scala")
+    assertTrue(securedService.contains("def signIn(userName: String, password: String)(implicit session: SlickSession): Try[Member]"))
+    // The user model's own name is used, and sign up gives the new user its authentication code before the save
+    assertTrue(securedService.contains("val user = new Member()"))
+    assertTrue(securedService.contains("val user = memberDao.findByUserName(userName)"))
+    val signUp = securedService.substring(securedService.indexOf("def signUp"), securedService.indexOf("def signIn"))
+    val codeSet = signUp.indexOf("user.authenticationCode = Some(")
+    assertTrue(codeSet >= 0 && codeSet < signUp.indexOf("memberDao.save(user)"))
     assertTrue(Generated.read(s"$scala/service/PasswordEncoder.scala").contains("class PasswordEncoder"))
     assertTrue(Generated.read(s"$scala/service/MailSender.scala").contains("def sendEmail("))
-    assertTrue(Generated.read(s"$scala/api/SecuredApi.scala").contains("def secure[T](authCode: String, accessRoles: List[Role] = Nil)(f: User => T)"))
+    assertTrue(Generated.read(s"$scala/api/SecuredApi.scala").contains("def secure[T](authCode: String, accessRoles: List[Role] = Nil)(f: Member => T)"))
     assertTrue(Generated.read(s"$scala/api/AuthenticationApi.scala").contains("def signUp(signUpDto: SignUpDto)(implicit slickSession: SlickSession): Try[AuthenticationResponseDto]"))
 
     val documentApi = Generated.read(s"$scala/api/DocumentApi.scala")
-    assertTrue(documentApi.contains("secure(authenticationCode, Role.ADMIN :: Nil) { implicit user: User =>"))
+    assertTrue(documentApi.contains("secure(authenticationCode, Role.ADMIN :: Nil) { implicit user: Member =>"))
     assertTrue(documentApi.contains("def ping(authenticationCode: String)(implicit slickSession: SlickSession): Try[Unit]"))
     // Data security filters by the signed-in user, unless the user has a role that overrides it
     assertTrue(documentApi.contains("documentDao.findAllWithOwnerById(user.id)"))
@@ -42,7 +49,7 @@ class SecurityTest {
     assertTrue(documentApi.contains("documentDao.findAllWithOwnerBy_sessionUser(user.id)"))
     assertFalse(documentApi.contains("case class MyDocumentsDto"))
     val dao = Generated.read(s"$scala/persistence/DocumentDao.scala")
-    assertTrue(dao.contains("def findAllWithOwnerById(id: Long)(implicit session: SlickSession): List[(Document, User)]"))
+    assertTrue(dao.contains("def findAllWithOwnerById(id: Long)(implicit session: SlickSession): List[(Document, Member)]"))
     assertTrue(dao.contains("logger.trace(s\".findAllWithOwnerBy_sessionUser(_sessionUser: ${_sessionUser})\")"))
   }
 

@@ -232,12 +232,12 @@ trait ApiMethod extends Method {
 
   /**
    * Produces the generated body. It opens with "Try {" when the type is a Try. When secured, the
-   * body is wrapped in secure(...) { implicit user: User => ... } and indented two more spaces.
+   * body is wrapped in secure(...) { implicit user: <user model> => ... } and indented two more spaces.
    * Roles ADMIN and USER add ", ADMIN :: USER :: Nil" after the authentication code; with no roles
    * nothing is added. With no customValue the body is ???.
    */
   def apiMethodImplementation(customValue: Option[String]) =
-    s"""${if (typee.isTry) "Try {" else "{"}${if (isSecured) s"\n    secure(${Property.AUTHENTICATION_CODE}${if (roleSecurity.isDefined && roleSecurity.get.requestedRoles.nonEmpty) roleSecurity.get.requestedRoles.map(_.value).mkString(", ", " :: ", " :: Nil") else ""}) { implicit user: User =>" else ""}
+    s"""${if (typee.isTry) "Try {" else "{"}${if (isSecured) s"\n    secure(${Property.AUTHENTICATION_CODE}${if (roleSecurity.isDefined && roleSecurity.get.requestedRoles.nonEmpty) roleSecurity.get.requestedRoles.map(_.value).mkString(", ", " :: ", " :: Nil") else ""}) { implicit user: ${securedService.get.security.userModel.name} =>" else ""}
        |${if (isSecured) "  " else ""}    ${generateLogTrace}
        |${customValue getOrElse (s"${if (isSecured) "  " else ""}    ???")}${if (isSecured) """
     }""" else ""}

@@ -54,9 +54,10 @@ case class SecuredService(services: ServiceLayer, security: Security, passwordEn
           s"""Try {
              |    require(${userName.name} != null, ${password.name} != null)
              |${if (emailProperty.isDefined) s"""\n    mailSender.sendEmail(${emailProperty.get.name}, ${userName.name}, $appEmail, $appName, "Registration", s"Successful registration for $$${userName.name}!").get\n""" else ""}
-             |    val user = new User()
+             |    val user = new ${userModel.name}()
              |    user.${userName.name} = ${userName.name}
              |    user.${password.name} = passwordEncoder.encode(${password.name}, ${userName.name})
+             |    user.authenticationCode = Some(java.util.UUID.randomUUID().toString)
              |    //TODO add other properties
              |    ${StringUtil.decapitalize(userModel.dao.name)}.save(user)
              |    user
@@ -73,7 +74,7 @@ case class SecuredService(services: ServiceLayer, security: Security, passwordEn
           s"""Try {
              |    require(${userName.name} != null, ${password.name} != null)
              |
-             |    val ${StringUtil.decapitalize(userModel.name)} = ${StringUtil.decapitalize(userModel.dao.name)}.findBy${userName.name.capitalize}(${userName.name}).getOrElse(throw ${security.credentialsAreInvalidError.name})
+             |    val user = ${StringUtil.decapitalize(userModel.dao.name)}.findBy${userName.name.capitalize}(${userName.name}).getOrElse(throw ${security.credentialsAreInvalidError.name})
              |    val encodedPassword = passwordEncoder.encode(${password.name}, ${userName.name})
              |    if (!encodedPassword.equals(user.${password.name })) {
              |      throw ${security.credentialsAreInvalidError.name}
