@@ -14,10 +14,12 @@ class RestTest {
     val name = item.text("name")
     val published = item.date("published")
     val updated = item.time("updated")
+    val stock = item.int("stock")
     val api = project.api("ItemApi")
     api.crud("item", item, List(new CrudProperty("name", name)), Some("items"))
     api.find("findItems", item.query.equals("name", name).equals("updated", updated).optionalEquals("since", published).response("id", itemId))
       .restGet("items/named/:name")
+    api.find("findStocked", item.query.optionalIn("stocks", stock).in("dates", published).response("id", itemId)).restGet("items/stocked")
     project.generate()
 
     val scala = "src/main/scala/eu/lornelia/shop"
@@ -34,6 +36,9 @@ class RestTest {
     assertTrue(httpApi.contains("val updated: DateTime = new DateTime(jsonFormats.dateFormat.parse(params(\"updated\")).get)"))
     assertTrue(httpApi.contains("val since: Option[DateTime] = params.getAs[String](\"since\").map(value => new DateTime(jsonFormats.dateFormat.parse(value).get))"))
     assertTrue(httpApi.contains("val response = itemApi.findItems(new FindItemsDto(name, updated, since))"))
+    // Lists of numbers and dates are read from every value of their parameter
+    assertTrue(httpApi.contains("val stocks: Option[List[Int]] = Some(multiParams(\"stocks\").toList.map(_.toInt))"))
+    assertTrue(httpApi.contains("val dates: List[DateTime] = multiParams(\"dates\").toList.map(value => new DateTime(jsonFormats.dateFormat.parse(value).get))"))
     assertTrue(Generated.read(s"$scala/rest/AbstractSecuredServlet.scala").contains("abstract class AbstractSecuredServlet extends ScalatraServlet with Logging"))
     assertTrue(Generated.read("src/main/webapp/WEB-INF/web.xml").contains("<param-value>eu.lornelia.shop.AppConfiguration</param-value>"))
     assertTrue(Generated.read(s"$scala/AppConfiguration.scala").contains("lazy val httpAPI = new HttpApi(slickDb, itemApi)"))

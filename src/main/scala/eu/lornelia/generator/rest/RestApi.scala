@@ -114,6 +114,12 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
         s"""Some(multiParams("${property.name}").toList.map(_.split('|').toList))"""
       case OPTION if property.typee.wrappedType.isList && property.typee.wrappedType.wrappedType.isList && property.typee.wrappedType.wrappedType.wrappedType.isEnum =>
         s"""Some(multiParams("${property.name}").toList.map(_.split('|').toList.map(${property.typee.wrappedType.wrappedType.wrappedType.generate}.withName(_))))"""
+      // A list of any other element is read from every value of its parameter, each converted as a
+      // single value of that type is read.
+      case LIST =>
+        s"""multiParams("${property.name}").toList.map(${readValue(property.typee.wrappedType)})"""
+      case OPTION if property.typee.wrappedType.isList =>
+        s"""Some(multiParams("${property.name}").toList.map(${readValue(property.typee.wrappedType.wrappedType)}))"""
 
       // Dates and times are read in the servlet's JSON date format, as in request bodies.
       case OPTION if property.typee.wrappedType.is(DATE) || property.typee.wrappedType.is(TIME) =>
@@ -139,6 +145,13 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
         s"""params.as[${property.typee.generate}]("${property.name}")"""
     }
 
+  }
+
+  def readValue(typee: Type): String = typee.declaration match {
+    case DATE | TIME => "value => new DateTime(jsonFormats.dateFormat.parse(value).get)"
+    case UUID => "UUID.fromString(_)"
+    case declaration: EnumerationTypeDeclaration => s"${declaration.name}.withName(_)"
+    case declaration => s"_.to${declaration.name}"
   }
 }
 
