@@ -149,7 +149,6 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
 
   def readValue(typee: Type): String = typee.declaration match {
     case DATE | TIME => "value => new DateTime(jsonFormats.dateFormat.parse(value).get)"
-    case UUID => "UUID.fromString(_)"
     case declaration: EnumerationTypeDeclaration => s"${declaration.name}.withName(_)"
     case declaration => s"_.to${declaration.name}"
   }
