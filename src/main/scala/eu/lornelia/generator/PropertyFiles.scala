@@ -39,11 +39,11 @@ case class LogbackXmlFile(projectModel: Project, developer: Developer) extends F
   override def path: String = s"config/main/${developer.name}/logback.xml"
 
   /**
-   * Root is OFF, so only the named TRACE logger reaches STDOUT, through additivity to root's
-   * appender.
+   * Root is OFF, so only the TRACE logger of the project's package reaches STDOUT, through
+   * additivity to root's appender.
    */
   override def content: String =
-    """<?xml version="1.0" encoding="UTF-8"?>
+    s"""<?xml version="1.0" encoding="UTF-8"?>
       |<configuration>
       |
       |  <appender name="STDOUT" class="ch.qos.logback.core.ConsoleAppender">
@@ -52,7 +52,7 @@ case class LogbackXmlFile(projectModel: Project, developer: Developer) extends F
       |    </encoder>
       |  </appender>
       |
-      |  <logger name="com.wolkabout.m2m" level="TRACE"/>
+      |  <logger name="${projectModel.packagee}" level="TRACE"/>
       |
       |  <root level="OFF">
       |    <appender-ref ref="STDOUT" />
@@ -68,7 +68,7 @@ case class LogbackTestXmlFile(projectModel: Project, developer: Developer) exten
    * Same content as LogbackXmlFile; only the path differs.
    */
   override def content: String =
-    """<?xml version="1.0" encoding="UTF-8"?>
+    s"""<?xml version="1.0" encoding="UTF-8"?>
       |<configuration>
       |
       |  <appender name="STDOUT" class="ch.qos.logback.core.ConsoleAppender">
@@ -77,7 +77,7 @@ case class LogbackTestXmlFile(projectModel: Project, developer: Developer) exten
       |    </encoder>
       |  </appender>
       |
-      |  <logger name="com.wolkabout.m2m" level="TRACE"/>
+      |  <logger name="${projectModel.packagee}" level="TRACE"/>
       |
       |  <root level="OFF">
       |    <appender-ref ref="STDOUT" />

@@ -20,8 +20,9 @@ class ProjectTest {
     assertTrue(pom.contains("<groupId>eu.lornelia</groupId>") && pom.contains("<artifactId>shop</artifactId>"))
     assertTrue(Generated.read("config/main/anna/app.properties").contains("shop.title=Shop"))
     assertTrue(Generated.read("config/test/anna/app_test.properties").contains("shop.title=Test shop"))
-    assertTrue(Generated.read("config/main/anna/logback.xml").contains("<configuration>"))
-    assertTrue(Generated.read("config/test/anna/logback_test.xml").contains("<configuration>"))
+    // The project's own package is logged
+    assertTrue(Generated.read("config/main/anna/logback.xml").contains("""<logger name="eu.lornelia.shop" level="TRACE"/>"""))
+    assertTrue(Generated.read("config/test/anna/logback_test.xml").contains("""<logger name="eu.lornelia.shop" level="TRACE"/>"""))
     val scala = "src/main/scala/eu/lornelia/shop"
     assertTrue(Generated.read(s"$scala/AppConfiguration.scala").contains("shop.title"))
     assertTrue(Generated.read(s"$scala/util/Logger.scala").contains("package eu.lornelia.shop.util"))
