@@ -18,6 +18,7 @@ class SqlPersistenceTest {
     item.file("image").optional
     item.text("tags").multiple
     item.boolean("available").default(TRUE)
+    item.time("updated")
     val price = item.double("price").minVal(0)
     item.reference("owner", ownerId)
     item.addUnique(List(name, price))
@@ -39,6 +40,9 @@ class SqlPersistenceTest {
 
     val changelog = Generated.read("src/main/resources/META-INF/db/db-changelog.xml")
     assertTrue(changelog.contains("""<createTable tableName="Item">"""))
+    // A double keeps its fraction, a time its date
+    assertTrue(changelog.contains("""<column name="price" type="DOUBLE">"""))
+    assertTrue(changelog.contains("""<column name="updated" type="DATETIME">"""))
     assertTrue(changelog.contains("""<addUniqueConstraint tableName="Item" columnNames="name, price"></addUniqueConstraint>"""))
     assertTrue(changelog.contains("""constraintName="FK_Item.ownerId_Owner.id""""))
     assertTrue(Generated.read("src/main/resources/META-INF/c3p0.properties").contains("c3p0.maxPoolSize="))

@@ -56,10 +56,10 @@ class LiquibaseChangeLogFile(slickPersistence: SqlLayer) extends File {
       case INT if column.reference.isDefined               => "BIGINT"
       case LONG                                            => "BIGINT"
       case INT                                             => "INT"
-      case DOUBLE                                          => "DECIMAL"
+      case DOUBLE                                          => "DOUBLE"
       case _: EnumerationTypeDeclaration                   => "VARCHAR(255)"
       case DATE                                            => "DATE"
-      case TIME                                            => "TIME"
+      case TIME                                            => "DATETIME"
       case BOOLEAN                                         => "BOOLEAN"
       // FILE and TEXT need maxSize set, or .get throws. The guards use strict less-than, so a size
       // equal to a limit moves to the next larger type.
