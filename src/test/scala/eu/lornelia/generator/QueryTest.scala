@@ -25,10 +25,11 @@ class QueryTest {
     val query = item.query.equals("name", name).like("part", name).in("days", published)
       .optionalEquals("stock", stock).optionalLike("word", name).optionalIn("stocks", stock)
       .sortableResponse("name", name).sort("stock", stock)
-      .join(itemOwner, owner.query.response("ownerName", ownerName)
+      .join(itemOwner, owner.query.sortableResponse("ownerName", ownerName)
         .leftJoin(ownerCountry, country.query.response("countryName", countryName))
         .join(ownerHome, country.query.response("homeName", countryName)))
     project.api("ItemApi").pagedFind("search", query)
+    project.api("OwnerApi").pagedFind("owners", owner.query.sortableResponse("name", ownerName))
     project.generate()
 
     val dao = Generated.read("src/main/scala/eu/lornelia/shop/persistence/ItemDao.scala")
@@ -42,10 +43,18 @@ class QueryTest {
     assertTrue(dao.contains("query = query.filter(_.published inSetBind days.map(value => new java.sql.Date(value.getMillis)))"))
     assertTrue(dao.contains("if (stock.isDefined)\n      query = query.filter(_.stock === stock.get)"))
     assertTrue(dao.contains("query = query.filter(_.stock inSetBind stocks.get.map(value => value))"))
-    assertTrue(dao.contains("case Some(SearchSort.STOCK) => query.sortBy(o => sort(o.stock, sortOrder))"))
+    // With joins, the joined query is sorted, each column through its place in the row, before the paging
+    assertTrue(dao.contains("var joinedQuery = query.join(query1)"))
+    assertFalse(dao.contains(" query = sortColumn match"))
+    assertTrue(dao.contains("case Some(SearchSort.STOCK) => joinedQuery.sortBy(o => sort(o._1._1._1.stock, sortOrder))"))
+    assertTrue(dao.contains("case Some(SearchSort.OWNERNAME) => joinedQuery.sortBy(o => sort(o._1._1._2.name, sortOrder))"))
+    assertTrue(dao.contains("joinedQuery.map(result => (((result._1._1._1, result._1._1._2), result._1._2.?), result._2)).drop(from).take(maxRowCount).list"))
     // The second join under Owner reaches Owner inside the left-nested tuple
     assertTrue(dao.contains("query.join(query1).on(_.ownerId === _.id).leftJoin(query2).on(_._2.countryId === _.id).join(query3).on(_._1._2.homeId === _.id)"))
     assertTrue(dao.contains("def countByNamePartDaysStockWordStocksWithOwnerWithOwnerCountryWithOwnerHome(name: String, part: String, days: List[DateTime]"))
+
+    // Without joins, the query itself is sorted
+    assertTrue(Generated.read("src/main/scala/eu/lornelia/shop/persistence/OwnerDao.scala").contains("case Some(OwnersSort.NAME) => query.sortBy(o => sort(o.name, sortOrder))"))
 
     val api = Generated.read("src/main/scala/eu/lornelia/shop/api/ItemApi.scala")
     assertTrue(api.contains("def search(requestDto: SearchDto)(implicit slickSession: SlickSession): SearchResultDto[SearchResponseDto]"))

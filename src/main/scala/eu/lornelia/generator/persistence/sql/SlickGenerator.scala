@@ -148,19 +148,24 @@ object SlickGenerator extends PersistenceGenerator {
     val joinsString = allJoins.map(join =>
       generateQuery(s"query${allJoins.indexOf(join) + 1}", join._1.query, method)).mkString
 
+    val queries = (method.query, false) :: method.query.allJoins(false).map(joinAndOption => (joinAndOption._1.query, joinAndOption._2))
+    // Each query's place in the left-nested tuple of a joined row
+    val queryPaths = queries.map(tuple =>
+      if (method.query == tuple._1) {
+        (1 to queries.size).filter(_ > 1).map(x => "._1").mkString
+      } else {
+        (1 to (queries.size - queries.indexOf(tuple))).filter(_ > 1).map(join => "._1").mkString + "._2"
+      }
+    )
+    // With joins, the sort is applied to the joined query, so that ORDER BY stands beside the paging
+    val joinedQuery = if (method.query.allSortProperties.isEmpty || allJoins.isEmpty) s"query${makeJoins(method.query)}" else s"""var joinedQuery = query${makeJoins(method.query)}
+       |${sortByProperties(method.query.allSortProperties, "joinedQuery", method.sortEnum, sortProperty => queryPaths(queries.map(_._1).indexOf(sortProperty.belongsTo)))}    joinedQuery""".stripMargin
+
     s"""{
        |    ${method.generateLogTrace}
        |${generateQuery("query", method.query, method)}$joinsString
-       |    query${makeJoins(method.query)}${
-      val queries = (method.query, false) :: method.query.allJoins(false).map(joinAndOption => (joinAndOption._1.query, joinAndOption._2))
-      val customResultMapping = queries.map(tuple =>
-        if (method.query == tuple._1) {
-          (1 to queries.size).filter(_ > 1).map(x => "._1").mkString
-        } else {
-          (1 to (queries.size - queries.indexOf(tuple))).filter(_ > 1).map(join => "._1").mkString + "._2" +
-            (if (tuple._2) ".?" else "")
-        }
-      )
+       |    $joinedQuery${
+      val customResultMapping = queries.zip(queryPaths).map(tupleAndPath => tupleAndPath._2 + (if (tupleAndPath._1._2) ".?" else ""))
 
       if (queries.forall(!_._2)) {
         "" // no need to customize resultset
@@ -207,18 +212,18 @@ object SlickGenerator extends PersistenceGenerator {
   }
 
   private def generateQuery(queryName: String, query: Query, method: DaoMethod): String = {
-    // sorting is generated only for find methods
+    // sorting is generated only for find methods without joins; a find with joins sorts the joined query
     s"""
         |    var $queryName: Query[${query.table.tableName}, ${query.table.tableName}#TableElementType, Seq] = TableQuery[${query.table.tableName}]
         |${searchByProperties(query.requestProperties, queryName)}${method match {
-      case findMethod: DaoFindMethod => sortByProperties(query.sortProperties, queryName, findMethod.sortEnum)
+      case findMethod: DaoFindMethod if findMethod.query.allJoins(false).isEmpty => sortByProperties(query.sortProperties, queryName, findMethod.sortEnum)
       case _ => ""
     }}""".stripMargin
 
   }
 
   private def sortByProperties(sortProperties: List[SortQueryProperty], queryName: String,
-                               sortEnum: Option[EnumerationTypeDeclaration]): String =
+                               sortEnum: Option[EnumerationTypeDeclaration], path: SortQueryProperty => String = _ => ""): String =
     if (sortProperties.nonEmpty) {
 
       // The generated method must supply sortColumn, sortOrder and a sort helper. If sortColumn is
@@ -227,7 +232,7 @@ object SlickGenerator extends PersistenceGenerator {
       s"""    $queryName = sortColumn match {
        |${
         (for (sortProperty <- sortProperties)
-          yield s"      case Some(${sortEnum.get.name}.${sortProperty.name.toUpperCase}) => $queryName.sortBy(o => sort(o.${sortProperty.mappedTo.name}, sortOrder))")
+          yield s"      case Some(${sortEnum.get.name}.${sortProperty.name.toUpperCase}) => $queryName.sortBy(o => sort(o${path(sortProperty)}.${sortProperty.mappedTo.name}, sortOrder))")
           .mkString("\n")
       }
        |      case _ => $queryName
