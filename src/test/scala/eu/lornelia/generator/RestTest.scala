@@ -28,6 +28,8 @@ class RestTest {
     assertTrue(httpApi.contains("get(\"/items/:id\") { slickDb.withSession {  implicit session: SlickSession =>"))
     assertTrue(httpApi.contains("post(\"/items\") { slickDb.withTransaction {  implicit session: SlickSession =>"))
     assertTrue(httpApi.contains("val body:SaveItemBodyDTO = parsedBody.extract[SaveItemBodyDTO]"))
+    // A body DTO stands at the top level, after the class, where json4s can build it
+    assertTrue(httpApi.contains("\n}\n\ncase class SaveItemBodyDTO(name: String)"))
     assertTrue(httpApi.contains("put(\"/items/:id\")"))
     assertTrue(httpApi.contains("val response = itemApi.deleteItem(new GetItemDto(id)).get"))
     // A URL parameter, then the query parameters

@@ -84,10 +84,8 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
       case None => ""
     }
 
-    // The body DTO's class source is emitted just before its route.
-    val bodyExpr = if (rest.bodyDto.isDefined) "  " + rest.bodyDto.get.generate else ""
     // For Try results, .get rethrows the failure inside the route.
-    s"""$bodyExpr
+    s"""
        |  ${rest.restType.toString.toLowerCase}("/${rest.url}") {$slickSession
        |    logger.trace("Rest url: /${rest.url} type: ${rest.restType.toString}")
        |
@@ -179,4 +177,7 @@ case class RestApiFile(restApi: RestApi) extends ScalaFile {
   }
 
   declaration(restApi)
+  // Each route's body DTO is declared at the top level, after the class: json4s cannot build a case
+  // class declared inside HttpApi.
+  project.apiLayer.apis.flatMap(_.methods).flatMap(_.rest).flatMap(_.bodyDto).foreach(declaration(_))
 }
