@@ -19,6 +19,10 @@ class RestTest {
     api.crud("item", item, List(new CrudProperty("name", name)), Some("items"))
     api.find("findItems", item.query.equals("name", name).equals("updated", updated).optionalEquals("since", published).response("id", itemId))
       .restGet("items/named/:name")
+    val rename = api.custom("rename").slickTransactional
+    rename.long("id")
+    rename.text("label")
+    rename.restPut("items/:id/label")
     api.find("findStocked", item.query.optionalIn("stocks", stock).in("dates", published).response("id", itemId)).restGet("items/stocked")
     project.generate()
 
@@ -31,6 +35,7 @@ class RestTest {
     // A body DTO stands at the top level, after the class, where json4s can build it
     assertTrue(httpApi.contains("\n}\n\ncase class SaveItemBodyDTO(name: String)"))
     assertTrue(httpApi.contains("put(\"/items/:id\")"))
+    assertTrue(httpApi.contains("val response = itemApi.rename(id, body.label)"))
     assertTrue(httpApi.contains("val response = itemApi.deleteItem(new GetItemDto(id)).get"))
     // A URL parameter, then the query parameters
     assertTrue(httpApi.contains("val name: String = params.as[String](\"name\")"))

@@ -74,6 +74,9 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
           else s"${dtoProperty.name}"
         })
         s"new ${methodProperty.typee.declaration.asInstanceOf[DTO].name}(${map.mkString(", ")})"
+      // A value that travels in the body is read from it, as a DTO's field is
+      case methodProperty if rest.bodyDto.isDefined && rest.bodyDto.get.properties.exists(_.name == methodProperty.name) =>
+        s"body.${methodProperty.name}"
       case methodProperty => methodProperty.name
     }.mkString(", ")
 
