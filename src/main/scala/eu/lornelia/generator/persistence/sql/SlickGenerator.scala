@@ -148,7 +148,7 @@ object SlickGenerator extends PersistenceGenerator {
     val joinsString = allJoins.map(join =>
       generateQuery(s"query${allJoins.indexOf(join) + 1}", join._1.query, method)).mkString
 
-    val queries = (method.query, false) :: method.query.allJoins(false).map(joinAndOption => (joinAndOption._1.query, joinAndOption._2))
+    val queries = (method.query, false) :: allJoins.map(joinAndOption => (joinAndOption._1.query, joinAndOption._2))
     // Each query's place in the left-nested tuple of a joined row
     val queryPaths = queries.map(tuple =>
       if (method.query == tuple._1) {
