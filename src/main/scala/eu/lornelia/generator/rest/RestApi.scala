@@ -124,7 +124,7 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
 
       // Dates and times are read in the servlet's JSON date format, as in request bodies.
       case OPTION if property.typee.wrappedType.is(DATE) || property.typee.wrappedType.is(TIME) =>
-        s"""params.getAs[String]("${property.name}").map(value => new DateTime(jsonFormats.dateFormat.parse(value).get))"""
+        s"""params.getAs[String]("${property.name}").map(${readValue(property.typee.wrappedType)})"""
       case OPTION if property.typee.wrappedType.isEnum =>
         s"""params.getAs[String]("${property.name}").map(${property.typee.wrappedType.generate}.withName(_))"""
       case OPTION if property.typee.wrappedType.isOptional =>
@@ -148,6 +148,9 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
 
   }
 
+  /**
+   * The function that reads one value of the type from its text.
+   */
   def readValue(typee: Type): String = typee.declaration match {
     case DATE | TIME => "value => new DateTime(jsonFormats.dateFormat.parse(value).get)"
     case declaration: EnumerationTypeDeclaration => s"${declaration.name}.withName(_)"
