@@ -8,7 +8,9 @@ class CassandraPersistenceTest {
   @Test
   def generateWritesTheCassandraModelAndDao(): Unit = {
     val project = Project("eu.lornelia", "blog")
-    val authorId = project.noSqlModel("Author").uuid("id").primaryKey
+    val author = project.noSqlModel("Author")
+    val authorId = author.uuid("id").primaryKey
+    author.text("email").unique
     val post = project.noSqlModel("Post")
     val id = post.uuid("id").primaryKey
     post.text("title").indexed
@@ -26,7 +28,7 @@ class CassandraPersistenceTest {
     assertTrue(dao.contains("case class Post(private var _id: UUID, private var _title: String, private var _published: Long, private var _tags: String, private var _image: Array[Byte], private var _editorId: Option[UUID])"))
     // The empty list default is stored as empty text
     assertTrue(dao.contains("""def this() = this(UUID.randomUUID(), "", DateTime.now(DateTimeZone.UTC).getMillis, "", new Array[Byte](1), None)"""))
-    assertTrue(dao.contains("def tags: List[String] = _tags.split('|').toList"))
+    assertTrue(dao.contains("def tags: List[String] = if (_tags.isEmpty) Nil else _tags.split('|').toList"))
     // Dates, lists and files have a column type, a row reader and a bound value
     assertTrue(dao.contains("\"%s %s,\".format(Post.PUBLISHED, DataType.bigint)"))
     assertTrue(dao.contains("\"%s %s,\".format(Post.TAGS, DataType.text)"))
@@ -40,6 +42,11 @@ class CassandraPersistenceTest {
     // A reference reads the referenced table by its key
     assertTrue(dao.contains("def editor(implicit session: CassandraSession): Option[Author] = editorId.map(editorId => new Author( session.execute( QueryBuilder.select().all().from(\"Authors\")\n    .where(QueryBuilder.eq(Author.ID, editorId))).iterator.next))"))
     assertTrue(dao.contains("override protected def indices(): List[String] = {\n    List(Post.TITLE)"))
+    // Cassandra looks a row up by a column only through an index: a unique one gets one too
+    assertTrue(Generated.read(s"$persistence/AuthorDao.scala").contains("override protected def indices(): List[String] = {\n    List(Author.EMAIL)"))
+    // A find binds its value as the column holds it
+    assertTrue(dao.contains(".where(QueryBuilder.eq(Post.PUBLISHED, long2Long(published.getMillis)))"))
+    assertTrue(dao.contains(".where(QueryBuilder.eq(Post.EDITORID, editorId.map(value => value).orNull))"))
     assertTrue(dao.contains("resultsAsList(query).drop(from).take(maxRowCount)"))
     // COUNT(*) answers a bigint
     assertTrue(dao.contains("execute(query).get.iterator().next().getLong(0).toInt"))

@@ -49,11 +49,11 @@ object CassandraGenerator extends PersistenceGenerator {
   override def convertFromInternalType(internalType: Type, what: String, generalType: Type): String = {
     (internalType.declaration, generalType.declaration) match {
 
+      // An empty string is checked first because splitting it yields one empty element, which
+      // would read back as List("") and which withName would reject.
       case (TEXT, LIST) if generalType.wrappedType.is(TEXT) =>
-        s"""$what.split('|').toList"""
+        s"""if ($what.isEmpty) Nil else $what.split('|').toList"""
 
-      // An empty string is checked first because splitting it yields one empty element, and
-      // withName would reject that.
       case (TEXT, LIST) if generalType.wrappedType.isEnum =>
         s"""if ($what.isEmpty) Nil else $what.split('|').map(${generalType.wrappedType.declaration.asInstanceOf[EnumerationTypeDeclaration].name}.withName(_)).toList"""
 
@@ -170,7 +170,7 @@ object CassandraGenerator extends PersistenceGenerator {
        |      ${model.properties.map(column => bindLine(column.typee, "entity." + column.name)).mkString(",\n      ")})
        |  }
        |
-       |${generateIndices(model.indices)}
+       |${generateIndices(model)}
        |
        |${dao.generateMethods}
        |
@@ -233,8 +233,8 @@ object CassandraGenerator extends PersistenceGenerator {
   /**
    * An empty list returns "" rather than going through mkString, which would otherwise emit a bare
    * ".where()". Two properties a and b give ".where(QueryBuilder.eq(M.A, a))" followed by
-   * ".and(QueryBuilder.eq(M.B, b))". Any request or operator other than SAME with EQUALS throws
-   * MatchError at generation time.
+   * ".and(QueryBuilder.eq(M.B, b))". Each value is bound as the column holds it (bindLine). Any
+   * request or operator other than SAME with EQUALS throws MatchError at generation time.
    */
   private def searchByProperties(properties: List[RequestQueryProperty], queryName: String): String = {
     if (properties.isEmpty) return ""
@@ -242,11 +242,8 @@ object CassandraGenerator extends PersistenceGenerator {
     properties.map { property =>
 
       (property.typee.declaration, property.request, property.operator) match {
-        case (OPTION, RequestType.SAME, Operator.EQUALS) =>
-          s"""QueryBuilder.eq(${property.mappedTo.belongsTo.name}.${property.mappedTo.name.toUpperCase}, ${property.name})""".stripMargin
-
         case (_, RequestType.SAME, Operator.EQUALS) =>
-          s"""QueryBuilder.eq(${property.mappedTo.belongsTo.name}.${property.mappedTo.name.toUpperCase}, ${property.name})""".stripMargin
+          s"""QueryBuilder.eq(${property.mappedTo.belongsTo.name}.${property.mappedTo.name.toUpperCase}, ${bindLine(property.typee, property.name)})""".stripMargin
       }
 
     }.mkString("\n    .where(", ")\n    .and(", ")")
@@ -254,9 +251,13 @@ object CassandraGenerator extends PersistenceGenerator {
 
   /**
    * Only single-property indices are supported. Any index with another size throws
-   * NotImplementedError before anything is emitted.
+   * NotImplementedError before anything is emitted. Cassandra reads a row by a column only through
+   * an index, so each single-column unique outside the primary key, which the setters and the
+   * security look a row up by, gets one too.
    */
-  private def generateIndices(indices: List[Index]): String = {
+  private def generateIndices(model: PersistenceModel): String = {
+    val uniqueColumns = model.uniques.map(_.properties).filter(columns => columns.size == 1 && !columns.head.isPrimaryKey && !columns.head.isIndexed)
+    val indices = model.indices ::: uniqueColumns.map(Index)
     if (indices == Nil) return ""
 
     if (indices.exists(index => index.properties.size != 1))
