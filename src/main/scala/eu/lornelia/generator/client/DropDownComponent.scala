@@ -54,7 +54,7 @@ case class EnumDropDownHtmlFile(webClient: WebClient, component: EnumDropDown) e
   override def content: String =
     s"""<select name="{{name}}" class="form-control" ng-required="required === 'true'" ng-model="ctrl.model.selectedItem"
        |        data-ng-options="ctrl.model.getDisplayValueKey(item) | translate for item in ctrl.model.items" ng-disabled="disabled === 'true'">
-       |    <option ng-if="hasNullValue === 'true'" value>{{nullValueLocalizationKey | translate}}</option>
+       |    <option value="" ng-show="hasNullValue === 'true'">{{nullValueLocalizationKey | translate}}</option>
        |</select>""".stripMargin
 }
 
@@ -80,7 +80,7 @@ case class EnumDropDownJsFile(webClient: WebClient, component: EnumDropDown) ext
     s"""(function () {
        |    'use strict';
        |
-       |    angular.module('${webClient.name}').directive('${component.name}', ['config', function (config) {
+       |    angular.module('${webClient.name}').directive('${component.name}', ['${component.name}Config', function (config) {
        |        return {
        |            restrict: 'E',
        |            scope: {
@@ -106,10 +106,10 @@ case class EnumDropDownJsFile(webClient: WebClient, component: EnumDropDown) ext
        |                }
        |            }
        |        }
-       |    }]).constant('config', {
+       |    }]).constant('${component.name}Config', {
        |        itemLocalizationKeyPrefix: '${component.name.toUpperCase}_',
        |        defaultEmptyItemLocalizationKey: '${component.selectOneKey}'
-       |    }).controller('${component.name.capitalize}Controller', ['$$scope', 'config', function ($$scope, config) {
+       |    }).controller('${component.name.capitalize}Controller', ['$$scope', '${component.name}Config', function ($$scope, config) {
        |        this.model = {
        |            selectedItem: $$scope.selectedItem,
        |            items: ${items},
@@ -171,7 +171,7 @@ case class ApiDropDownHtmlFile(webClient: WebClient, component: ApiDropDown) ext
     s"""<div class="form-horizontal">
      |    <select name="{{name}}" class="form-control" ng-required="required === 'true'" ng-model="selectedItemId"
      |            data-ng-options="item.${component.idProperty.name} as item.${component.displayProperty.name} for item in ctrl.model.items" ng-disabled="ctrl.model.isLoading">
-     |        <option ng-if="hasNullValue === 'true'" value>{{nullValueLocalizationKey | translate}}</option>
+     |        <option value="" ng-show="hasNullValue === 'true'">{{nullValueLocalizationKey | translate}}</option>
      |    </select>
      |    <div ng-if="ctrl.model.isLoading" class="glyphicon glyphicon-download"></div>
      |</div>""".stripMargin
@@ -226,9 +226,12 @@ case class ApiDropDownJsFile(webClient: WebClient, component: ApiDropDown) exten
     }
 
     val callProperties = {
-      val properties = functionProperties(component.rest.method).map(property => property.name)
-      // The trailing ", " separates the last property from apiSuccessCallback. Example: id and
-      // page give "id, page, ". With none the call becomes api.<method>(apiSuccessCallback,
+      // The service's form: each query value from the scope, then the request object where it
+      // takes one (the scope, or the DTO that the scope holds for POST and PUT).
+      val requestObject = component.rest.requestDto.map(dto => functionProperties(component.rest.method).find(_.typee.declaration == dto).fold("$scope")(property => s"$$scope.${property.name}"))
+      val properties = component.rest.queryProperties.map(property => s"$$scope.${property.name}") ::: requestObject.toList
+      // The trailing ", " separates the last value from apiSuccessCallback. Example: id and page
+      // give "$scope.id, $scope.page, ". With none the call becomes api.<method>(apiSuccessCallback,
       // apiErrorCallback).
       if(properties.isEmpty) "" else properties.mkString("", ", ", ", ")
     }
@@ -318,7 +321,7 @@ case class DtoDropDownHtmlFile(webClient: WebClient, component: DtoDropDown) ext
     s"""<div class="form-horizontal">
      |    <select name="{{name}}" class="form-control" ng-required="required === 'true'" ng-model="selectedItemId"
      |            data-ng-options="item.${component.idProperty.name} as item.${component.displayProperty.name} for item in ctrl.model.items" ng-disabled="ctrl.model.isLoading">
-     |        <option ng-if="hasNullValue === 'true'" value>{{nullValueLocalizationKey | translate}}</option>
+     |        <option value="" ng-show="hasNullValue === 'true'">{{nullValueLocalizationKey | translate}}</option>
      |    </select>
      |</div>""".stripMargin
 }

@@ -87,7 +87,7 @@ case class FormHtmlFile(webClient: WebClient, component: FormComponent) extends 
 
     })
 
-    s"""<form name="${component.name}" role="form" novalidate ng-submit="ctrl.model.onSubmit()">
+    s"""<form name="${component.name}" role="form" novalidate ng-submit="ctrl.model.submit()">
        |
        |    ${properties.mkString("\n    ")}
        |
@@ -119,11 +119,11 @@ case class DtoFormJsFile(webClient: WebClient, component: DtoForm) extends WebCl
        |            controller: '${component.name.capitalize}Controller',
        |            controllerAs: 'ctrl'
        |        }
-       |    }).constant('config', {
+       |    }).constant('${component.name}Config', {
        |        defaultModel: {
        |
        |        }
-       |    }).controller('${component.name.capitalize}Controller', ['$$scope', 'api', 'config', function ($$scope, api, config) {
+       |    }).controller('${component.name.capitalize}Controller', ['$$scope', 'api', '${component.name}Config', function ($$scope, api, config) {
        |        this.model = {
        |            dto: angular.isDefined($$scope.model) ? $$scope.model : config.defaultModel,
        |            submit: submit
@@ -139,7 +139,11 @@ case class DtoFormJsFile(webClient: WebClient, component: DtoForm) extends WebCl
 
 }
 
-case class ApiForm(api: ApiMethod, customName: Option[String]) extends FormComponent {
+/**
+ * onSuccess names the scope function that gets the response; onError, where given, the one that
+ * gets a failure's response.
+ */
+case class ApiForm(api: ApiMethod, customName: Option[String], onSuccess: String = "onSubmit", onError: Option[String] = None) extends FormComponent {
   override val name: String = customName.getOrElse(s"${StringUtil.decapitalize(api.name)}Form")
   /**
    * The API method must have a request DTO, because .get throws when it is None.
@@ -149,39 +153,44 @@ case class ApiForm(api: ApiMethod, customName: Option[String]) extends FormCompo
 
 case class ApiFormJsFile(webClient: WebClient, component: ApiForm) extends WebClientComponentJsFile {
   override def content: String = {
-    // The error callback is generated empty, so failed calls leave the form unchanged.
+    val rest = component.api.rest.get
+    // The service's form: the query values, then the request object where it takes one, then the
+    // callbacks.
+    val callProperties = rest.queryProperties.map(property => s"this.dto.${property.name}") ::: rest.requestDto.toList.map(_ => "this.dto")
+    // Without onError the error callback is generated empty, so failed calls leave the form
+    // unchanged.
     s"""(function () {
        |    angular.module('${webClient.name}').directive('${component.name}', function () {
        |        return {
        |            restrict: 'E',
        |            scope: {
        |                model: '=?',
-       |                onSubmit: '&'
+       |                ${component.onSuccess}: '&'${component.onError.fold("")(onError => s",\n                $onError: '&'")}
        |            },
        |            templateUrl: 'widgets/${component.name}.html',
        |            controller: '${component.name.capitalize}Controller',
        |            controllerAs: 'ctrl'
        |        }
-       |    }).constant('config', {
+       |    }).constant('${component.name}Config', {
        |        defaultModel: {
        |
        |        }
-       |    }).controller('${component.name.capitalize}Controller', ['$$scope', 'api', 'config', function ($$scope, api, config) {
+       |    }).controller('${component.name.capitalize}Controller', ['$$scope', 'api', '${component.name}Config', function ($$scope, api, config) {
        |        this.model = {
        |            dto: angular.isDefined($$scope.model) ? $$scope.model : config.defaultModel,
        |            submit: submit
        |        };
        |
        |        function submit () {
-       |            api.${component.api.name}(this.dto, successCallback, errorCallback);
+       |            api.${component.api.name}(${(callProperties ::: List("successCallback", "errorCallback")).mkString(", ")});
        |        };
        |
        |        function successCallback(responseData) {
-       |            $$scope.onSubmit(responseData);
+       |            $$scope.${component.onSuccess}()(responseData);
        |        };
        |
        |        function errorCallback(responseData) {
-       |            //TODO display errors on form
+       |            ${component.onError.fold("//TODO display errors on form")(onError => s"$$scope.$onError()(responseData);")}
        |        };
        |    }]);
        |})();""".stripMargin

@@ -5,6 +5,9 @@ import eu.lornelia.generator.api.{ApiMethod, DTO, SearchResultDto}
 import eu.lornelia.generator.rest.RestLayer
 import eu.lornelia.util.{FileUtil, StringUtil}
 
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
+
 import scala.collection.mutable.ListBuffer
 
 /**
@@ -76,11 +79,28 @@ case class WebClient(project: Project, restLayer: RestLayer) {
     }
 
   def dtoForm(dto: DTO, customName: Option[String] = None) =
-    uiComponent(DtoForm(dto, customName))
+    form(DtoForm(dto, customName))
 
   def apiForm(apiMethod: ApiMethod, customName: Option[String] = None) = {
-    uiComponent(ApiForm(apiMethod, customName))
+    form(ApiForm(apiMethod, customName))
   }
+
+  /**
+   * A form registers the enum drop-downs that its fields show before itself, so that they are
+   * written and loaded like every other component.
+   */
+  private def form[T <: FormComponent](form: T): T = {
+    form.dto.properties.map(_.typee.firstBaseType.declaration).foreach {
+      case enum: EnumerationTypeDeclaration ⇒ enumDropDown(enum)
+      case _ ⇒
+    }
+    uiComponent(form)
+  }
+
+  // With security, the welcome page's user-sign-in is a form of the sign-in DTO that hands the
+  // signIn response to the page's on-sign-in-success function, or a failure to on-sign-in-error.
+  restLayer.apiLayer.authenticationApi.flatMap(_.signInApi).foreach(signIn ⇒
+    form(ApiForm(signIn, Some("userSignIn"), "onSignInSuccess", Some("onSignInError"))))
 
   /**
    * Fixed files are written first, then two files per component, then the welcome page and test
@@ -132,6 +152,8 @@ case class WebClient(project: Project, restLayer: RestLayer) {
     }
 
     FileUtil.printToFile(WelcomePageHtmlFile(this))
+    // The welcome page's image, a blank placeholder
+    ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", FileUtil.createFile(s"${path}app/images/angularjs.png"))
     FileUtil.printToFile(WelcomePageJsFile(this))
     FileUtil.printToFile(ControlsSandBoxHtmlFile(this))
     FileUtil.printToFile(ControlsSandBoxJsFile(this))

@@ -22,7 +22,7 @@ case class WelcomePageJsFile(webClient: WebClient) extends WebClientFile {
        |                alert('Sign in is a success... route and blabla...')
        |            };
        |
-       |            $$scope.signInFailed = function (data) {
+       |            $$scope.signInError = function (data) {
        |                alert('Sign in failed... display error message somewhere')
        |            };
        |
