@@ -11,6 +11,7 @@ class CassandraPersistenceTest {
     val author = project.noSqlModel("Author")
     val authorId = author.uuid("id").primaryKey
     author.text("email").unique
+    author.date("joined").unique
     val post = project.noSqlModel("Post")
     val id = post.uuid("id").primaryKey
     post.text("title").indexed
@@ -43,7 +44,9 @@ class CassandraPersistenceTest {
     assertTrue(dao.contains("def editor(implicit session: CassandraSession): Option[Author] = editorId.map(editorId => new Author( session.execute( QueryBuilder.select().all().from(\"Authors\")\n    .where(QueryBuilder.eq(Author.ID, editorId))).iterator.next))"))
     assertTrue(dao.contains("override protected def indices(): List[String] = {\n    List(Post.TITLE)"))
     // Cassandra looks a row up by a column only through an index: a unique one gets one too
-    assertTrue(Generated.read(s"$persistence/AuthorDao.scala").contains("override protected def indices(): List[String] = {\n    List(Author.EMAIL)"))
+    val authorDao = Generated.read(s"$persistence/AuthorDao.scala")
+    assertTrue(authorDao.contains("override protected def indices(): List[String] = {\n    List(Author.EMAIL, Author.JOINED)"))
+    assertTrue(authorDao.contains("where(QueryBuilder.eq(Author.JOINED, newJoined.getMillis))).iterator().hasNext)  throw AUTHOR_JOINED_IS_NOT_UNIQUE"))
     // A find binds its value as the column holds it
     assertTrue(dao.contains(".where(QueryBuilder.eq(Post.PUBLISHED, long2Long(published.getMillis)))"))
     assertTrue(dao.contains(".where(QueryBuilder.eq(Post.EDITORID, editorId.map(value => value).orNull))"))

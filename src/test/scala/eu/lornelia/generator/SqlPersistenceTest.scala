@@ -14,7 +14,7 @@ class SqlPersistenceTest {
     val item = project.sqlModel("Item")
     item.long("id").primaryKey
     val name = item.text("name").minSize(1).maxSize(64).indexed
-    item.date("published").optional
+    item.date("published").optional.unique
     item.file("image").optional
     item.text("tags").multiple
     item.boolean("available").default(TRUE)
@@ -33,6 +33,8 @@ class SqlPersistenceTest {
     assertTrue(dao.contains("def image: Option[Array[Byte]] = _image.map(value => value.getBytes(1,value.length.toInt))"))
     assertTrue(dao.contains("def tags: List[String] = _tags.split('|').toList"))
     assertTrue(dao.contains("if (newName.size > 64) throw ITEM_NAME_MAX_SIZE"))
+    // A unique column is compared as the table holds it
+    assertTrue(dao.contains("if (TableQuery[Items].filter(_.published === new java.sql.Date(newPublished.get.getMillis)).exists.run) throw ITEM_PUBLISHED_IS_NOT_UNIQUE"))
     assertTrue(dao.contains("def owner(implicit session: SlickSession): Owner = TableQuery[Owners].filter(_.id === ownerId).first"))
     assertTrue(dao.contains("""class Items (tag: Tag) extends Table[Item](tag, "Item")"""))
     assertTrue(dao.contains("class ItemDao extends GenericSlickDao[Item]"))

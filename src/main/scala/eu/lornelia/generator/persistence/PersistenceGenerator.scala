@@ -159,8 +159,10 @@ trait PersistenceGenerator extends InternalTypeSupport {
 
     if (uniqueCheck.isDefined && !property.isPrimaryKey) {
       // The unique check is prepended, so the database query runs before the size and range
-      // checks.
-      validations =  uniqueValidation(model, property, uniqueCheck.get.error, newPropertyValue) :: validations
+      // checks. It compares the value as the column holds it.
+      val valueType = if (property.typee.isOptional) property.typee.wrappedType else property.typee
+      val internalValue = convertToInternalType(valueType, newPropertyValue, convertToInternal(valueType))
+      validations =  uniqueValidation(model, property, uniqueCheck.get.error, internalValue) :: validations
     }
 
     validations
