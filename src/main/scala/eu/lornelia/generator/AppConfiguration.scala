@@ -36,7 +36,8 @@ case class AppConfiguration(projectModel: Project, restLayer: RestLayer, apiConf
        |  lazy val appPropertyFilePath = System.getenv("${projectModel.name.toUpperCase}_HOME") + "/app.properties"
        |  lazy val properties: Properties = {
        |    val properties = new Properties()
-       |    properties.load(new FileInputStream(appPropertyFilePath))
+       |    val input = new FileInputStream(appPropertyFilePath)
+       |    try properties.load(input) finally input.close()
        |    properties
        |  }
        |

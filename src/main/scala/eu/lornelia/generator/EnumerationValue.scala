@@ -5,10 +5,10 @@ case class EnumerationValue(
     name: String
 ) extends Value {
   /**
-   * Renders as the enum name and value name joined by a dot, e.g. "Color" and "Red" give
-   * "Color.Red".
+   * Renders as the enum name and the upper-cased value name, as the generated constants are,
+   * joined by a dot, e.g. "Color" and "Red" give "Color.RED".
    */
-  val value = s"${enum.name}.$name"
+  val value = s"${enum.name}.${name.toUpperCase}"
 
   var typee: Type = Type(enum)
 

@@ -4,9 +4,10 @@ class GenericTypeDeclaration(val name: String) extends TypeDeclaration {
   override val packagee: Option[String] = None
 
   /**
-   * A val is computed once at construction, e.g. parents C and D give "T <: C with D".
+   * Built on each call, so parents given after construction count, e.g. parents C and D give
+   * "T <: C with D".
    */
-  val declaration: String = {
+  def declaration: String = {
     val parentClass = parents match {
       case head :: tail => s" <: ${head.generate}"
       case Nil          => ""

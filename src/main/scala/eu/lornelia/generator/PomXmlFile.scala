@@ -140,7 +140,7 @@ class PomXmlFile(projectModel: Project) extends File {
         |        </resources>
         |        <testResources>
         |            <testResource>
-        |                <directory>/$${basedir}/config/test/$${user.name}</directory>
+        |                <directory>$${basedir}/config/test/$${user.name}</directory>
         |                <filtering>false</filtering>
         |                <includes>
         |                    <include>**/*.properties</include>
@@ -210,7 +210,7 @@ class PomXmlFile(projectModel: Project) extends File {
         |        </repository>
         |        <repository>
         |            <id>example-repo</id>
-        |            <url>http://repo.example/example-repo/repo/</url>
+        |            <url>https://repo.example/example-repo/repo/</url>
         |        </repository>
         |    </repositories>
         |</project>""".stripMargin

@@ -96,7 +96,9 @@ trait ScalaFile extends File {
     case ("scala" :: rest1, _) => false
     case (_, "scala" :: rest2) => true
 
-    // At an equal prefix, the shorter path sorts first, so "a.B" comes before "a.b.C".
+    // Last segments on both sides sort by name. At an equal prefix, the shorter path sorts first,
+    // so "a.B" comes before "a.b.C".
+    case (part1 :: Nil, part2 :: Nil) => part1 < part2
     case (part1 :: Nil, part2 :: rest2) => true
     case (part1 :: rest1, part2 :: Nil) => false
 

@@ -142,7 +142,7 @@ object ApiGenerator {
     // :: Nil", appended to the secure call's arguments.
     val roleSecurity = if (secured && roleSecurities.nonEmpty) roleSecurities.head.requestedRoles.map(_.name).mkString(", ", " :: ", " :: Nil") else ""
 
-    val securedPart = if (secured) s""" Try { secure(authenticationCode${roleSecurity}) { implicit user: User =>""" else " {"
+    val securedPart = if (secured) s""" Try { secure(authenticationCode${roleSecurity}) { implicit user: User =>""" else if (api.errorable != Errorable.WITHOUT_ERRORS) " Try {" else " {"
     val respPart = if (api.response.isDefined) s"val result:${api.daoMethod.result} =" else ""
     // Closes the extra brace opened by secure's user lambda.
     val closing = if (secured) "}" else ""
@@ -165,7 +165,7 @@ object ApiGenerator {
     lazy val roleSecurities = api.securable.get.collect { case a: RoleSecurity => a }
     val roleSecurity = if (secured && roleSecurities.nonEmpty) roleSecurities.head.requestedRoles.map(_.name).mkString(", ", " :: ", " :: Nil") else ""
 
-    val securedPart = if (secured) s""" Try { secure(authenticationCode${roleSecurity}) { implicit user: User =>""" else " {"
+    val securedPart = if (secured) s""" Try { secure(authenticationCode${roleSecurity}) { implicit user: User =>""" else if (api.errorable != Errorable.WITHOUT_ERRORS) " Try {" else " {"
     val closing = if (secured) "}" else ""
 
     s"""${apiMethodDeclaration(api)} =${securedPart}

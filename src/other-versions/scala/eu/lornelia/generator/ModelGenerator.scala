@@ -353,7 +353,7 @@ object ModelGenerator {
        |
        |  val securedService:SecuredService
        |
-       |  def secure[T](authCode: String, accessRoles: List[${roleEnum.name}.Value] = Nil)(f: User => T)(implicit session: Session): T = {
+       |  def secure[T](authCode: String, accessRoles: List[${roleEnum.name}.Value] = Nil)(f: ${userModel.name} => T)(implicit session: Session): T = {
        |    val user = securedService.authenticate(authCode).getOrElse(throw USER_CREDENTIALS_ARE_INVALID)
        |    if (accessRoles.nonEmpty && !accessRoles.contains(user.$rolePropertyName)) throw USER_INSUFFICIENT_RIGHTS
        |    f(user)

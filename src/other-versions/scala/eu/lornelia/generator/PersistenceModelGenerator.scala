@@ -64,7 +64,7 @@ object PersistenceModelGenerator {
          |  def ${column.name}_persisted:${column.constructorType.name} = __${column.name}
          |
          |  def ${column.name}:  ${column.dataType.name} = ${convertToPersistableType(column)}
-         |  def ${column.name}_=($newProperty: ${column.dataType.name})(implicit session: Session): Any = if ($newProperty != ${column.name}) {
+         |  def ${column.name}_=($newProperty: ${column.dataType.name})(implicit session: Session): Any = {
          |${requiredValidation(model.name, column.name, newProperty)}
          |${if (column.propertyType == PropertyType.OPTIONAL) s"    if ($newProperty.isDefined) {" else ""}
          |${validation(model.name, column).mkString("\n    ")}
@@ -124,10 +124,16 @@ object PersistenceModelGenerator {
         constraint.max.map(max => maxLengthValidation(modelName, column.name, newPropertyValue, max.toString))
       ).flatten
 
-      case constraint: ValConstraint[_] => List(
-        constraint.min.map(min => minValidation(modelName, column.name, newPropertyValue, min.toString)),
-        constraint.max.map(max => maxValidation(modelName, column.name, newPropertyValue, max.toString))
-      ).flatten
+      case constraint: ValConstraint[_] =>
+        // A date or time bound is compared by its milliseconds, e.g. "newDay.getTime < 0L".
+        def compared(bound: Any): (String, String) = bound match {
+          case date: java.util.Date => (s"$newPropertyValue.getTime", s"${date.getTime}L")
+          case other => (newPropertyValue, other.toString)
+        }
+        List(
+          constraint.min.map(compared).map { case (value, min) => minValidation(modelName, column.name, value, min) },
+          constraint.max.map(compared).map { case (value, max) => maxValidation(modelName, column.name, value, max) }
+        ).flatten
     })
 
     // Ids are always `unique` but never get a generated uniqueness query.
@@ -141,8 +147,9 @@ object PersistenceModelGenerator {
     s"    if ($propertyName == null) throw ${modelName.toUpperCase}_${columnName.toUpperCase}_IS_REQUIRED"
 
   private def uniqueValidation(modelName: String, columnName: String, propertyName: String) =
-    // The table class name is the model name plus "s", matching `tableName`.
-    s"    if (TableQuery[${modelName}s].filter(_.${columnName} === $propertyName).exists.run) throw ${modelName.toUpperCase}_${columnName.toUpperCase}_IS_NOT_UNIQUE"
+    // The table class name is the model name plus "s", matching `tableName`. An unchanged value
+    // would meet the entity's own row, so the query runs on a change alone.
+    s"    if (new${columnName.capitalize} != $columnName && TableQuery[${modelName}s].filter(_.${columnName} === $propertyName).exists.run) throw ${modelName.toUpperCase}_${columnName.toUpperCase}_IS_NOT_UNIQUE"
 
   private def minLengthValidation(modelName: String, columnName: String, propertyName: String, min: String) =
     s"    if ($propertyName.length < $min) throw ${modelName.toUpperCase}_${columnName.toUpperCase}_MIN_LENGTH"

@@ -16,7 +16,7 @@ object PomXmlGenerator {
     // resolves basedir and user.name at build time. Written inside the s-string, those
     // placeholders would be read as Scala identifiers and fail to compile. Each user thus gets
     // test resources from config/test/<their login name>.
-    val testResourcePath = "/${basedir}/config/test/${user.name}"
+    val testResourcePath = "${basedir}/config/test/${user.name}"
 
     // An XML declaration must be the very first characters of the file, so the template starts
     // right after the opening quotes. stripMargin drops everything up to each bar and keeps the
@@ -247,7 +247,7 @@ object PomXmlGenerator {
        |		</repository>
        |		<repository>
        |			<id>thirdparty-repo</id>
-       |			<url>http://thirdparty-repo.example/repo/</url>
+       |			<url>https://thirdparty-repo.example/repo/</url>
        |		</repository>
        |	</repositories>
        |</project>

@@ -29,7 +29,8 @@ object ProjectGenerator extends Generator {
        |
        |  lazy val properties: Properties = {
        |    val properties = new Properties()
-       |    properties.load(new FileInputStream(propertyFileName))
+       |    val input = new FileInputStream(propertyFileName)
+       |    try properties.load(input) finally input.close()
        |    properties
        |  }
        |

@@ -105,10 +105,10 @@ object RestApiGenerator {
    */
   def extractPropertyFromRequest(property: Property): String = property.dataType match {
     case LIST(TEXT) => s"""multiParams("${property.name}").toList"""
-    case OPTION(DATE_UTIL) => s"""params.getAs[DATE](("${property.name}","FORMAT"))"""
+    case OPTION(DATE_UTIL) => s"""params.getAs[Date](("${property.name}","FORMAT"))"""
     case OPTION(x) => s"""params.getAs[${x.name}]("${property.name}")"""
     case TEXT => s"""params.as[String]("${property.name}")"""
-    case DATE_UTIL => s"""params.getAs[Date](("${property.name}","FORMAT"))"""
+    case DATE_UTIL => s"""params.as[Date](("${property.name}","FORMAT"))"""
     case ARRAY_BYTE =>
       " processFile(fileParams(\"thefile\"))"
     case _ => s"""params.as[${property.basicType.name}]("${property.name}")"""

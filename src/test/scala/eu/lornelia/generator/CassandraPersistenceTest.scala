@@ -24,11 +24,15 @@ class CassandraPersistenceTest {
     project.generate()
 
     val persistence = "src/main/scala/eu/lornelia/blog/persistence"
-    assertTrue(Generated.read(s"$persistence/GenericCassandraDao.scala").contains("abstract class GenericCassandraDao[T] extends Logging"))
+    val genericDao = Generated.read(s"$persistence/GenericCassandraDao.scala")
+    assertTrue(genericDao.contains("abstract class GenericCassandraDao[T] extends Logging"))
+    // Each save binds a statement of its own, and a failed command fails its caller
+    assertTrue(genericDao.contains("var insertStatement: PreparedStatement = null"))
+    assertFalse(genericDao.contains("None\n      }"))
     val dao = Generated.read(s"$persistence/PostDao.scala")
     assertTrue(dao.contains("case class Post(private var _id: UUID, private var _title: String, private var _published: Long, private var _tags: String, private var _image: Array[Byte], private var _editorId: Option[UUID])"))
     // The empty list default is stored as empty text
-    assertTrue(dao.contains("""def this() = this(UUID.randomUUID(), "", DateTime.now(DateTimeZone.UTC).getMillis, "", new Array[Byte](1), None)"""))
+    assertTrue(dao.contains("""def this() = this(UUID.randomUUID(), "", DateTime.now(DateTimeZone.UTC).getMillis, "", new Array[Byte](0), None)"""))
     assertTrue(dao.contains("def tags: List[String] = if (_tags.isEmpty) Nil else _tags.split('|').toList"))
     // Dates, lists and files have a column type, a row reader and a bound value
     assertTrue(dao.contains("\"%s %s,\".format(Post.PUBLISHED, DataType.bigint)"))

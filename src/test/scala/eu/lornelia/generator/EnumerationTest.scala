@@ -9,10 +9,12 @@ class EnumerationTest {
   def generateWritesEachEnumerationBesideSortOrder(): Unit = {
     val project = Project("eu.lornelia", "shop")
     project.enumeration("Color").values("RED", "GREEN")
-    project.enumeration("Size").value("large")
+    val size = project.enumeration("Size")
+    size.value("large")
     val item = project.sqlModel("Item")
     item.long("id").primaryKey
     item.text("name")
+    item.enum("size", size)
     project.generate()
 
     val enums = Generated.read("src/main/scala/eu/lornelia/shop/persistence/Enums.scala")
@@ -23,5 +25,7 @@ class EnumerationTest {
     assertTrue(enums.contains("val values: List[Color] = RED :: GREEN :: Nil"))
     // Constants are upper-cased, value names included
     assertTrue(enums.contains("""val LARGE = Size("LARGE")"""))
+    // and a value is named as its constant is
+    assertTrue(Generated.read("src/main/scala/eu/lornelia/shop/persistence/ItemDao.scala").contains("Size.LARGE.name"))
   }
 }

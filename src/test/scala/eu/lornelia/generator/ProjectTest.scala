@@ -18,6 +18,9 @@ class ProjectTest {
 
     val pom = Generated.read("pom.xml")
     assertTrue(pom.contains("<groupId>eu.lornelia</groupId>") && pom.contains("<artifactId>shop</artifactId>"))
+    // Repositories are read over https, test resources from the developer's folder under the project
+    assertFalse(pom.contains("<url>http://"))
+    assertTrue(pom.contains("<directory>${basedir}/config/test/${user.name}</directory>"))
     assertTrue(Generated.read("config/main/anna/app.properties").contains("shop.title=Shop"))
     assertTrue(Generated.read("config/test/anna/app_test.properties").contains("shop.title=Test shop"))
     // The project's own package is logged

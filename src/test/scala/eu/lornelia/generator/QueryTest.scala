@@ -79,7 +79,10 @@ class QueryTest {
     assertFalse(user.query.like("id", userId).isSingleResultRequest)
     assertFalse(user.query.optionalEquals("id", userId).isSingleResultRequest)
     assertFalse(user.query.equals("email", email).isSingleResultRequest)
-    assertTrue(user.query.equals("email", email).in("tenant", tenant).isSingleResultRequest)
+    assertTrue(user.query.equals("email", email).equals("tenant", tenant).isSingleResultRequest)
+    // IN takes several values, so it may meet several rows
+    assertFalse(user.query.equals("email", email).in("tenant", tenant).isSingleResultRequest)
+    assertFalse(user.query.in("id", userId).isSingleResultRequest)
     // A direct join meets one row; a join back from the referenced table may meet many
     assertTrue(document.query.equals("id", document.idColumns.head).join(owner, user.query).isSingleResultRequest)
     assertFalse(user.query.equals("id", userId).join(owner, document.query).isSingleResultRequest)

@@ -18,7 +18,7 @@ class SqlPersistenceTest {
     item.file("image").optional
     item.text("tags").multiple
     item.boolean("available").default(TRUE)
-    item.time("updated")
+    item.time("updated").minVal(new java.util.Date(0))
     val price = item.double("price").minVal(0)
     item.reference("owner", ownerId)
     item.addUnique(List(name, price))
@@ -31,10 +31,15 @@ class SqlPersistenceTest {
     // Optional and list columns are converted from what the table holds
     assertTrue(dao.contains("def published: Option[DateTime] = _published.map(value => new org.joda.time.DateTime(value))"))
     assertTrue(dao.contains("def image: Option[Array[Byte]] = _image.map(value => value.getBytes(1,value.length.toInt))"))
-    assertTrue(dao.contains("def tags: List[String] = _tags.split('|').toList"))
+    // An empty list reads back empty
+    assertTrue(dao.contains("def tags: List[String] = if (_tags.isEmpty) Nil else _tags.split('|').toList"))
+    // Every value is checked, one equal to the default too (the constructor's); the unique query waits for a change
+    assertTrue(dao.contains("def name_=(newName: String)(implicit session: SlickSession): Any = {"))
     assertTrue(dao.contains("if (newName.size > 64) throw ITEM_NAME_MAX_SIZE"))
+    // A time bound is compared by its milliseconds
+    assertTrue(dao.contains("if (newUpdated.getMillis < 0L) throw ITEM_UPDATED_MIN"))
     // A unique column is compared as the table holds it
-    assertTrue(dao.contains("if (TableQuery[Items].filter(_.published === new java.sql.Date(newPublished.get.getMillis)).exists.run) throw ITEM_PUBLISHED_IS_NOT_UNIQUE"))
+    assertTrue(dao.contains("if (newPublished != published && TableQuery[Items].filter(_.published === new java.sql.Date(newPublished.get.getMillis)).exists.run) throw ITEM_PUBLISHED_IS_NOT_UNIQUE"))
     assertTrue(dao.contains("def owner(implicit session: SlickSession): Owner = TableQuery[Owners].filter(_.id === ownerId).first"))
     assertTrue(dao.contains("""class Items (tag: Tag) extends Table[Item](tag, "Item")"""))
     assertTrue(dao.contains("class ItemDao extends GenericSlickDao[Item]"))

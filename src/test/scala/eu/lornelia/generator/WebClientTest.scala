@@ -26,6 +26,11 @@ class WebClientTest {
     label.long("id")
     label.text("text")
     label.enum("size", size)
+    // A DTO that holds one of its own kind
+    val node = api.dto("NodeDto")
+    node.text("name")
+    node.property("parent", node.typee())
+    api.custom("tree", node).slickSession.restGet("tree")
     val client = project.webClient
     client.enumDropDown(color)
     client.apiDropDown(findItems, "id", "name")
@@ -39,7 +44,9 @@ class WebClientTest {
     List("package.json", "bower.json", "Gruntfile.js", "test/karma.conf.js", "test/spec/pages/welcomeController.js")
       .foreach(file => assertFalse(Generated.read(s"src/main/webapp/$file").isEmpty, file))
     assertTrue(Generated.read(s"$app/app.js").contains("var shopApp = angular.module('shopApp', ["))
-    assertTrue(Generated.read(s"$app/services/apiService.js").contains("this.findItems = function (name, model, successCallback, errorCallback) {"))
+    val apiService = Generated.read(s"$app/services/apiService.js")
+    assertTrue(apiService.contains("this.findItems = function (name, model, successCallback, errorCallback) {"))
+    assertTrue(apiService.contains("\"parent\": NodeDto"))
     val index = Generated.read(s"$app/index.html")
     // A form's enum field registers its drop-down (sizeDropDown), and security the sign-in form
     List("colorDropDown", "findItemsDropDown", "labelDtoDropDown", "findItemsResponseDtoView", "findItemsResponseDtoListView",
@@ -49,7 +56,16 @@ class WebClientTest {
       assertFalse(Generated.read(s"$app/widgets/$widget.html").isEmpty, widget)
       // One module: each widget's constant stands under its own name
       assertFalse(Generated.read(s"$app/widgets/$widget.js").contains("'config'"), widget)
+      // What the lint rules ask: strict mode (where no function reads this), single quotes, the semicolon after the
+      // directive's object and registration
+      val script = Generated.read(s"$app/widgets/$widget.js")
+      assertTrue(script.startsWith("(function () {\n    'use strict';") || widget.endsWith("Form") || widget == "userSignIn", widget)
+      assertFalse(script.contains("templateUrl: \""), widget)
+      List("'ctrl'\n        }\n", "            }\n        }\n    }", "    })\n}());").foreach(missing => assertFalse(script.contains(missing), widget))
     }
+    // Each view has its own controller, and a DTO drop-down follows the items that its parent assigns
+    assertTrue(Generated.read(s"$app/widgets/findItemsResponseDtoView.js").contains(".controller('FindItemsResponseDtoViewController', ['$scope', function ($scope) {"))
+    assertTrue(Generated.read(s"$app/widgets/labelDtoDropDown.js").contains("$scope.$watch('items', function (items) {\n            ctrl.model.items = items;"))
     // The empty option is only hidden, so a select shows it until a value is chosen
     List("colorDropDown", "findItemsDropDown", "labelDtoDropDown").foreach(widget =>
       assertTrue(Generated.read(s"$app/widgets/$widget.html").contains("<option value=\"\" ng-show=\"hasNullValue === 'true'\">"), widget))

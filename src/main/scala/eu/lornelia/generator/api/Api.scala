@@ -749,6 +749,7 @@ class AuthenticationApi(apiLayer: ApiLayer, logging: Logging, securedService: Se
           s"""
            |    val user = securedService.signUp(signUpDto.${userName.name}, signUpDto.${password.name}).get
            |    new AuthenticationResponseDto(user.${userName.name},${if (accessRoleProperty.isDefined) s" user.${accessRoleProperty.get.name}," else ""} user.${authenticationCodeProperty.name}.get)""".stripMargin)
+      Some(signUpApi)
     case _ =>
       None
   }

@@ -91,7 +91,7 @@ case class EnumDropDownJsFile(webClient: WebClient, component: EnumDropDown) ext
        |                disabled: '@',
        |                selectedItem: '='
        |            },
-       |            templateUrl: "widgets/${component.name}.html",
+       |            templateUrl: 'widgets/${component.name}.html',
        |            controller: '${component.name.capitalize}Controller',
        |            controllerAs: 'ctrl',
        |            compile: function (element, attrs) {
@@ -105,7 +105,7 @@ case class EnumDropDownJsFile(webClient: WebClient, component: EnumDropDown) ext
        |                    attrs.nullValueLocalizationKey = config.defaultEmptyItemLocalizationKey;
        |                }
        |            }
-       |        }
+       |        };
        |    }]).constant('${component.name}Config', {
        |        itemLocalizationKeyPrefix: '${component.name.toUpperCase}_',
        |        defaultEmptyItemLocalizationKey: '${component.selectOneKey}'
@@ -251,7 +251,7 @@ case class ApiDropDownJsFile(webClient: WebClient, component: ApiDropDown) exten
        |                required: '@',
        |                selectedItemId: '='$scopeProperties
        |            },
-       |            templateUrl: "widgets/${component.name}.html",
+       |            templateUrl: 'widgets/${component.name}.html',
        |            controller: '${component.name.capitalize}Controller',
        |            controllerAs: 'ctrl',
        |            compile: function (element, attrs) {
@@ -265,7 +265,7 @@ case class ApiDropDownJsFile(webClient: WebClient, component: ApiDropDown) exten
        |                    attrs.nullValueLocalizationKey = 'SELECT_ONE';
        |                }
        |            }
-       |        }
+       |        };
        |    }).controller('${component.name.capitalize}Controller', ['$$scope', 'api', function ($$scope, api) {
        |        var ctrl = this;
        |
@@ -354,9 +354,8 @@ case class DtoDropDownJsFile(webClient: WebClient, component: DtoDropDown) exten
     }
 
     override def content: String = {
-        // The controller reads $scope.items once when it is built. Later in-place changes to that
-        // array show in the list, but assigning a new array to the binding does not reach
-        // ctrl.model.items.
+        // The controller watches $scope.items, so an array that the parent assigns later reaches
+        // ctrl.model.items too.
         s"""(function () {
        |    'use strict';
        |
@@ -371,7 +370,7 @@ case class DtoDropDownJsFile(webClient: WebClient, component: DtoDropDown) exten
        |                selectedItemId: '=',
        |                items: '='
        |            },
-       |            templateUrl: "widgets/${component.name}.html",
+       |            templateUrl: 'widgets/${component.name}.html',
        |            controller: '${component.name.capitalize}Controller',
        |            controllerAs: 'ctrl',
        |            compile: function (element, attrs) {
@@ -385,11 +384,17 @@ case class DtoDropDownJsFile(webClient: WebClient, component: DtoDropDown) exten
        |                    attrs.nullValueLocalizationKey = 'SELECT_ONE';
        |                }
        |            }
-       |        }
+       |        };
        |    }).controller('${component.name.capitalize}Controller', ['$$scope', 'api', function ($$scope, api) {
+       |        var ctrl = this;
+       |
        |        this.model = {
        |            items: $$scope.items
        |        };
+       |
+       |        $$scope.$$watch('items', function (items) {
+       |            ctrl.model.items = items;
+       |        });
        |    }]);
        |})();""".stripMargin
     }

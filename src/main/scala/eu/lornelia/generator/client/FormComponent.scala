@@ -118,7 +118,7 @@ case class DtoFormJsFile(webClient: WebClient, component: DtoForm) extends WebCl
        |            templateUrl: 'widgets/${component.name}.html',
        |            controller: '${component.name.capitalize}Controller',
        |            controllerAs: 'ctrl'
-       |        }
+       |        };
        |    }).constant('${component.name}Config', {
        |        defaultModel: {
        |
@@ -170,7 +170,7 @@ case class ApiFormJsFile(webClient: WebClient, component: ApiForm) extends WebCl
        |            templateUrl: 'widgets/${component.name}.html',
        |            controller: '${component.name.capitalize}Controller',
        |            controllerAs: 'ctrl'
-       |        }
+       |        };
        |    }).constant('${component.name}Config', {
        |        defaultModel: {
        |

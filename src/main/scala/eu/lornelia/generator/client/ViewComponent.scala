@@ -36,6 +36,7 @@ case class DtoViewJsFile(webClient: WebClient, component: DtoView) extends WebCl
     // In an s-interpolated string "$$" emits a literal "$", so the generated JavaScript gets
     // $scope. A single "$" would make Scala interpolate a Scala identifier named scope.
     s"""(function () {
+    |    'use strict';
     |
     |    angular.module('${webClient.name}').directive('${component.name}', function () {
     |        return {
@@ -44,10 +45,10 @@ case class DtoViewJsFile(webClient: WebClient, component: DtoView) extends WebCl
     |                model: '='
     |            },
     |            templateUrl: 'widgets/${component.name}.html',
-    |            controller: 'UserViewController',
+    |            controller: '${component.name.capitalize}Controller',
     |            controllerAs: 'ctrl'
-    |        }
-    |    }).controller('UserViewController', ['$$scope', 'api', function ($$scope, api) {
+    |        };
+    |    }).controller('${component.name.capitalize}Controller', ['$$scope', function ($$scope) {
     |        this.model = {
     |            dto: $$scope.model
     |        };
@@ -84,12 +85,12 @@ case class ListViewJsFile(webClient: WebClient, component: ListView) extends Web
     |            scope: {
     |                models: '='
     |            },
-    |            templateUrl: "widgets/${component.name}.html",
+    |            templateUrl: 'widgets/${component.name}.html',
     |            link: function ($$scope, element, attrs) {
     |
     |            }
     |        };
-    |    })
+    |    });
     |}());""".stripMargin
 }
 

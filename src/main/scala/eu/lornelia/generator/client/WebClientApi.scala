@@ -135,18 +135,18 @@ case class ApiServiceJsFile(webClient: WebClient, mock: Boolean = false) extends
        |        };""".stripMargin
   }
 
-  private def propertyDoc(name: String, propertyType: Type): String = {
+  private def propertyDoc(name: String, propertyType: Type, documented: List[DTO] = Nil): String = {
     var currentType = propertyType
     // Unwraps any number of nested TRY wrappers so the docs show the inner type.
     while (eu.lornelia.generator.TRY == currentType.declaration)
       currentType = currentType.wrappedType
 
     currentType.declaration match {
-      // Recurses into DTO properties; a DTO that reaches itself again through its properties would
-      // recurse without end.
-      case dto: DTO =>
+      // Recurses into DTO properties; a DTO that reaches itself again through its properties is
+      // shown by its name there.
+      case dto: DTO if !documented.contains(dto) =>
         s""""$name": ${currentType.generate}""" + dto.properties.map {
-          property => propertyDoc(property.name, property.typee)
+          property => propertyDoc(property.name, property.typee, dto :: documented)
         }.mkString(" {\n         *      ", ",\n         *      ", "\n         *  }")
       case _ =>
         s""""$name": ${currentType.generate}"""

@@ -67,14 +67,15 @@ trait PersistenceGenerator extends InternalTypeSupport {
           val convertFrom = convertFromInternalType(internalPropertyType, s"_${property.name}", property.typee)
           val convertTo = convertToInternalType(property.typee, newProperty, internalPropertyType)
 
-          // Each setter assigns only when the new value differs from the current one, so required,
-          // size, value and unique checks run only on a real change. `__name` keeps the last
-          // persisted value, exposed as `name_persisted`.
+          // Each setter checks every new value, one equal to a default too, so the constructor's
+          // arguments are checked; only the unique check, which would meet the entity's own row,
+          // waits for a real change. `__name` keeps the last persisted value, exposed as
+          // `name_persisted`.
           s"""  private var __${property.name}: ${internalPropertyType.generate} = _${property.name}
              |  def ${property.name}_persisted: ${internalPropertyType.generate} = __${property.name}
              |
              |  def ${property.name}: ${property.typee.generate} = $convertFrom
-             |  def ${property.name}_=($newProperty: ${property.typee.generate})(implicit session: ${sessionType.name}): Any = if ($newProperty != ${property.name}) {
+             |  def ${property.name}_=($newProperty: ${property.typee.generate})(implicit session: ${sessionType.name}): Any = {
              |$requiredCheck
              |$optionalCheck
              |$validations
@@ -149,8 +150,13 @@ trait PersistenceGenerator extends InternalTypeSupport {
     // NoSuchElementException at generation time.
     val minSizeCheck = property.minSize.map(minSize ⇒ minSizeValidation(property.minSizeError(model.name).get, newPropertyValue, minSize))
     val maxSizeCheck = property.maxSize.map(maxSize ⇒ maxSizeValidation(property.maxSizeError(model.name).get, newPropertyValue, maxSize))
-    val minValCheck = property.minVal.map(min ⇒ minValidation(property.minValError(model.name).get, newPropertyValue, min.toString))
-    val maxValCheck = property.maxVal.map(max ⇒ maxValidation(property.maxValError(model.name).get, newPropertyValue, max.toString))
+    // A date or time bound is compared by its milliseconds, e.g. "newDay.getMillis < 0L".
+    def compared(bound: Any): (String, String) = bound match {
+      case date: java.util.Date => (s"$newPropertyValue.getMillis", s"${date.getTime}L")
+      case other => (newPropertyValue, other.toString)
+    }
+    val minValCheck = property.minVal.map(compared).map { case (value, min) ⇒ minValidation(property.minValError(model.name).get, value, min) }
+    val maxValCheck = property.maxVal.map(compared).map { case (value, max) ⇒ maxValidation(property.maxValError(model.name).get, value, max) }
 
     var validations = List(minSizeCheck, maxSizeCheck, minValCheck, maxValCheck).flatten
     // Only single-property uniques produce a per-setter check. Multi-column uniques are skipped
@@ -179,9 +185,9 @@ trait PersistenceGenerator extends InternalTypeSupport {
     model.modelType match {
       case PersistenceType.SQL =>
         // The SQL check assumes a table class named after the model plus "s".
-        s"    if (TableQuery[${model.name}s].filter(_.${property.name} === $newPropertyValue).exists.run) throw ${error.name}"
+        s"    if (new${property.name.capitalize} != ${property.name} && TableQuery[${model.name}s].filter(_.${property.name} === $newPropertyValue).exists.run) throw ${error.name}"
       case PersistenceType.NOSQL =>
-        s"""    if (session.execute(QueryBuilder.select().all().from("${model.tableName}").where(QueryBuilder.eq(${model.name}.${property.name.toUpperCase}, $newPropertyValue))).iterator().hasNext)  throw ${error.name}"""
+        s"""    if (new${property.name.capitalize} != ${property.name} && session.execute(QueryBuilder.select().all().from("${model.tableName}").where(QueryBuilder.eq(${model.name}.${property.name.toUpperCase}, $newPropertyValue))).iterator().hasNext)  throw ${error.name}"""
     }
   }
 

@@ -395,9 +395,9 @@ class Query(val table: PersistenceModel) extends Properties {
   }
 
   def isUniqueColumn(property: RequestQueryProperty): Boolean = {
-    // Only exact matches count: LIKE can hit many rows, and an OPTIONAL_REQUEST may be absent at
-    // runtime.
-    if (property.operator != Operator.EQUALS && property.operator != Operator.IN) {
+    // Only exact matches of one value count: LIKE and IN can hit many rows, and an OPTIONAL_REQUEST
+    // may be absent at runtime.
+    if (property.operator != Operator.EQUALS) {
       return false
     }
 
@@ -405,10 +405,10 @@ class Query(val table: PersistenceModel) extends Properties {
       return false
     }
 
-    // A unique constraint proves a single row only when all of its columns are requested. For
-    // example, a unique on (a, b) with only a requested does not count.
+    // A unique constraint proves a single row only when all of its columns are requested, each by
+    // one value. For example, a unique on (a, b) with only a requested does not count.
     val uniqueConstraintsWithPropertyColumn = this.table.uniques.filter(_.properties.contains(property.mappedTo))
-    val requestColumns = this.requestProperties.map(_.mappedTo)
+    val requestColumns = this.requestProperties.filter(_.operator == Operator.EQUALS).map(_.mappedTo)
     uniqueConstraintsWithPropertyColumn.filter(_.properties.forall(requestColumns.contains)).nonEmpty
   }
 

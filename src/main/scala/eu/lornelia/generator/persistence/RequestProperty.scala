@@ -24,7 +24,7 @@ object RequestProperty {
     // REQUIRED value.
     case (WrappingType.OPTIONAL, RequestType.MANDATORY, Operator.EQUALS) => WrappingType.REQUIRED
     case (WrappingType.OPTIONAL, RequestType.MANDATORY, Operator.LIKE) => WrappingType.REQUIRED
-    case (WrappingType.OPTIONAL, RequestType.MANDATORY, Operator.IN) => WrappingType.MULTIPLE_OPTIONAL
+    case (WrappingType.OPTIONAL, RequestType.MANDATORY, Operator.IN) => WrappingType.MULTIPLE
     case (WrappingType.OPTIONAL, RequestType.OPTIONAL_REQUEST, Operator.EQUALS) => WrappingType.OPTIONAL_OPTIONAL
     case (WrappingType.OPTIONAL, RequestType.OPTIONAL_REQUEST, Operator.LIKE) => WrappingType.OPTIONAL_OPTIONAL
     case (WrappingType.OPTIONAL, RequestType.OPTIONAL_REQUEST, Operator.IN) => WrappingType.OPTIONAL_MULTIPLE

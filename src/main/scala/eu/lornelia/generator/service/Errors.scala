@@ -1,7 +1,7 @@
 package eu.lornelia.generator.service
 
 import eu.lornelia.generator.service.ErrorType.ErrorType
-import eu.lornelia.generator.util.{ BadRequestException, DataConstraintException, UnauthorizedException, UtilLayer }
+import eu.lornelia.generator.util.{ BadRequestException, DataConstraintException, InternalErrorException, UnauthorizedException, UtilLayer }
 import eu.lornelia.generator.{ Object, Project, ScalaFile, TextValue }
 
 case class Error(name: String, errorType: ErrorType) {
@@ -15,6 +15,8 @@ case class Error(name: String, errorType: ErrorType) {
         Object(name, DataConstraintException.typee()).parameter(TextValue(name.toUpperCase))
       case ErrorType.UNAUTHORIZED =>
         Object(name, UnauthorizedException.typee()).parameter(TextValue(name.toUpperCase))
+      case ErrorType.INTERNAL_ERROR =>
+        Object(name, InternalErrorException.typee()).parameter(TextValue(name.toUpperCase))
     }
   }
 }

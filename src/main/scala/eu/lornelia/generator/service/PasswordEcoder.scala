@@ -6,7 +6,7 @@ case class PasswordEncoder(services: ServiceLayer) extends SimpleClass("Password
   override val value: Option[String] = Some(
     s"""{
        |
-       |  lazy val md = MessageDigest.getInstance("SHA-256")
+       |  def md = MessageDigest.getInstance("SHA-256")
        |  lazy val ha = new BASE64Encoder()
        |
        |  def encode(string: String, salt: Object): String = {
@@ -26,7 +26,7 @@ case class PasswordEncoder(services: ServiceLayer) extends SimpleClass("Password
        |  }
        |
        |  def isValid(encoded: String, string: String, salt: Object): Boolean = {
-       |    encode(string, salt).equals(encoded)
+       |    MessageDigest.isEqual(encode(string, salt).getBytes("UTF-8"), encoded.getBytes("UTF-8"))
        |  }
        |
        |}""".stripMargin)

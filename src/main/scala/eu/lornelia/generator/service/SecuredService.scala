@@ -52,7 +52,7 @@ case class SecuredService(services: ServiceLayer, security: Security, passwordEn
         // fails the Try and no user is stored.
         override val value: Option[String] = Some(
           s"""Try {
-             |    require(${userName.name} != null, ${password.name} != null)
+             |    require(${userName.name} != null && ${password.name} != null)
              |${if (emailProperty.isDefined) s"""\n    mailSender.sendEmail(${emailProperty.get.name}, ${userName.name}, $appEmail, $appName, "Registration", s"Successful registration for $$${userName.name}!").get\n""" else ""}
              |    val user = new ${userModel.name}()
              |    user.${userName.name} = ${userName.name}
@@ -72,11 +72,11 @@ case class SecuredService(services: ServiceLayer, security: Security, passwordEn
         // never matches. An unknown user and a wrong password raise the same error.
         override val value: Option[String] = Some(
           s"""Try {
-             |    require(${userName.name} != null, ${password.name} != null)
+             |    require(${userName.name} != null && ${password.name} != null)
              |
              |    val user = ${StringUtil.decapitalize(userModel.dao.name)}.findBy${userName.name.capitalize}(${userName.name}).getOrElse(throw ${security.credentialsAreInvalidError.name})
              |    val encodedPassword = passwordEncoder.encode(${password.name}, ${userName.name})
-             |    if (!encodedPassword.equals(user.${password.name })) {
+             |    if (!java.security.MessageDigest.isEqual(encodedPassword.getBytes("UTF-8"), user.${password.name }.getBytes("UTF-8"))) {
              |      throw ${security.credentialsAreInvalidError.name}
              |    }
              |    user.authenticationCode = Some(java.util.UUID.randomUUID().toString)

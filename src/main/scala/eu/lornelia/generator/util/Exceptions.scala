@@ -33,6 +33,12 @@ object DataConstraintException extends SimpleClass("DataConstraintException", No
   parent(ErrorException)
 }
 
+object InternalErrorException extends SimpleClass("InternalErrorException", None) {
+  caseClass
+  text("code")
+  parent(ErrorException)
+}
+
 case class ExceptionsFile(utilLayer: UtilLayer) extends ScalaFile {
   override val project: Project = utilLayer.project
   override val name: String = "Exceptions"
@@ -42,4 +48,5 @@ case class ExceptionsFile(utilLayer: UtilLayer) extends ScalaFile {
   declaration(UnauthorizedException)
   declaration(BadRequestException)
   declaration(DataConstraintException)
+  declaration(InternalErrorException)
 }

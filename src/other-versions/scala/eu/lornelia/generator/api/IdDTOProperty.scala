@@ -6,9 +6,9 @@ import eu.lornelia.generator.persistence.RequestType.RequestType
 import eu.lornelia.generator.persistence.{IdColumn, Operator, RequestProperty, RequestType, ResponseProperty}
 
 /**
- * Built directly, the wrapping defaults to REQUIRED instead of being derived from a column.
+ * Built directly, the wrapping is given; the other forms derive it from a column.
  */
-case class IdDTOProperty(basicName: String, wrappingType: WrappingType = WrappingType.REQUIRED) extends ComplexDtoProperty with IdProperty {
+case class IdDTOProperty(basicName: String, wrappingType: WrappingType) extends ComplexDtoProperty with IdProperty {
   /**
    * Request-side form: wrapping comes from the column, request type and operator. New
    * IdDTOProperty(name, column) picks this overload through its defaults.

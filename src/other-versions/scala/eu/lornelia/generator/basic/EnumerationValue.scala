@@ -2,7 +2,8 @@ package eu.lornelia.generator.basic
 
 case class EnumerationValue(basicType: EnumerationType, name: String) extends Value {
   /**
-   * Qualified by the enumeration name, e.g. type "Color" and name "Red" give "Color.Red".
+   * Qualified by the enumeration name and upper-cased as the generated constants are, e.g. type
+   * "Color" and name "Red" give "Color.RED".
    */
-  val value = s"${basicType.name}.$name"
+  val value = s"${basicType.name}.${name.toUpperCase}"
 }

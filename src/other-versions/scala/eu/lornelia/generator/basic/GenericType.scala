@@ -3,9 +3,10 @@ package eu.lornelia.generator.basic
 class GenericType(val name: String) extends Type {
 
   /**
-   * Evaluated once at construction; for parents A and B this gives T <: A with B.
+   * Built on each call, so parents given after construction count; for parents A and B this gives
+   * T <: A with B.
    */
-  val declaration: String = {
+  def declaration: String = {
     val parent: String = parents.headOption match {
       case Some((parent, parentGenericParams)) => s" <: ${parent.asType(genericParameters = parentGenericParams)}"
       case None => ""

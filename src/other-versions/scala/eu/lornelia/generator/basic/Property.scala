@@ -175,7 +175,7 @@ trait Property extends Declaration {
 
       case (OPTIONAL, MANDATORY, Operator.EQUALS)         ⇒ REQUIRED
       case (OPTIONAL, MANDATORY, Operator.LIKE)           ⇒ REQUIRED
-      case (OPTIONAL, MANDATORY, Operator.IN)             ⇒ MULTIPLE_OPTIONAL
+      case (OPTIONAL, MANDATORY, Operator.IN)             ⇒ MULTIPLE
       case (OPTIONAL, OPTIONAL_REQUEST, Operator.EQUALS)  ⇒ OPTIONAL_OPTIONAL
       case (OPTIONAL, OPTIONAL_REQUEST, Operator.LIKE)    ⇒ OPTIONAL_OPTIONAL
       case (OPTIONAL, OPTIONAL_REQUEST, Operator.IN)      ⇒ OPTIONAL_MULTIPLE

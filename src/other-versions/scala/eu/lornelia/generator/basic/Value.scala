@@ -18,8 +18,8 @@ object Value {
 
   def methodValue(methodOf: String, method: Method, withProperties: Map[String, Value]): Value = {
     // Map iteration order decides argument order, which is not insertion order for larger maps.
-    val properties = withProperties.map { nameValue => s"${nameValue._1} = ${nameValue._2}"}
-    val nameWithProperties = s"${methodOf}.${method.name}(${properties.mkString(", ")}}))"
+    val properties = withProperties.map { nameValue => s"${nameValue._1} = ${nameValue._2.value}"}
+    val nameWithProperties = s"${methodOf}.${method.name}(${properties.mkString(", ")})"
     value(nameWithProperties, method.basicType).wrappingType(method.wrappingType)
   }
 

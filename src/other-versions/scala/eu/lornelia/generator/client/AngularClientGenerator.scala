@@ -76,15 +76,16 @@ object AngularClientGenerator {
       case list => list.mkString(",\n            ", ",\n            ", "")
     }
     // The trailing ", " separates these arguments from the callback that follows. With no
-    // properties the call starts straight at the callback. For a and b it gives "a,b, ".
-    val callProperties = functionProperties(apiDropDown.findApi) map (property => property.name) match {
+    // properties the call starts straight at the callback. For a and b it gives
+    // "$scope.a,$scope.b, ", the values bound on the directive's scope.
+    val callProperties = functionProperties(apiDropDown.findApi) map (property => "$scope." + property.name) match {
       case Nil => ""
       case list => list.mkString("", ",", ", ")
     }
 
     // Inside the s-interpolator $$ emits a single $, so the generated code reads $scope. Options
-    // come from the API result, and when required is set and the model is empty the first entry is
-    // preselected.
+    // come from the API result, and when required is 'true' and the model is empty the first entry
+    // is preselected.
     s"""${appName(project)}.directive('${apiDropDown.name }', function (apiService) {
        |    return {
        |        restrict: 'E',
@@ -103,7 +104,7 @@ object AngularClientGenerator {
        |
        |            apiService.${apiDropDown.findApi.name}(${callProperties}function (data) {
        |                $$scope.options = data;
-       |                if (!$$scope.model && $$scope.required && data.length > 0){
+       |                if (!$$scope.model && $$scope.required === 'true' && data.length > 0){
        |                    $$scope.model = data[0]
        |                }
        |            }, null);

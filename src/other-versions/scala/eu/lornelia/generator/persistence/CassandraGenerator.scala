@@ -37,17 +37,17 @@ object CassandraGenerator extends PersistenceGenerator {
 
   def accessoriesMethodsForReferences(columns: List[PersistenceProperty]) = {
     columns.map { column =>
-      val findQuery = column.belongsTo.query.equals(column.name, column)
+      val findQuery = column.reference.get.belongsTo.query.equals(column.name, column.reference.get)
 
       column.wrappingType match {
         case WrappingType.REQUIRED =>
           // The getter runs a query on every call; iterator.next throws when no row matches. The
           // setter stores the referenced entity's key in this column.
-          s"""  def ${column.basicName}(implicit session: ${CASSANDRA_SESSION.name}): ${column.reference.get.belongsTo.name} = new ${column.reference.get.belongsTo.name}( session.execute( QueryBuilder.select().all().from("${column.belongsTo.tableName}")${searchByProperties(findQuery.requestProperties, "query")}).iterator.next)
+          s"""  def ${column.basicName}(implicit session: ${CASSANDRA_SESSION.name}): ${column.reference.get.belongsTo.name} = new ${column.reference.get.belongsTo.name}( session.execute( QueryBuilder.select().all().from("${column.reference.get.belongsTo.tableName}")${searchByProperties(findQuery.requestProperties, "query")}).iterator.next)
              |  def ${column.basicName}_=(${column.basicName}: ${column.reference.get.belongsTo.name})(implicit session: ${CASSANDRA_SESSION.name}) = ${column.name} = ${column.basicName}.${column.reference.get.name}""".stripMargin
         // Wrapping types other than REQUIRED and OPTIONAL throw MatchError during generation.
         case WrappingType.OPTIONAL =>
-          s"""  def ${column.basicName}(implicit session: ${CASSANDRA_SESSION.name}): Option[${column.reference.get.belongsTo.name}] = ${column.basicName}Id.map(id => new ${column.reference.get.belongsTo.name}( session.execute( QueryBuilder.select().all().from("${column.belongsTo.tableName}")${searchByProperties(findQuery.requestProperties, "query")}).iterator.next))
+          s"""  def ${column.basicName}(implicit session: ${CASSANDRA_SESSION.name}): Option[${column.reference.get.belongsTo.name}] = ${column.name}.map(${column.name} => new ${column.reference.get.belongsTo.name}( session.execute( QueryBuilder.select().all().from("${column.reference.get.belongsTo.tableName}")${searchByProperties(findQuery.requestProperties, "query")}).iterator.next))
              |  def ${column.basicName}_=(${column.basicName}: Option[${column.reference.get.belongsTo.name}])(implicit session: ${CASSANDRA_SESSION.name}) = ${column.name} = ${column.basicName}.map(_.${column.reference.get.name})""".stripMargin
       }
     }.mkString("\n\n")
@@ -83,7 +83,8 @@ object CassandraGenerator extends PersistenceGenerator {
   }
 
   private def persistableTypeToRowType(dataType: Type, name: String): String = dataType match {
-    case OPTION(wrappedType) => "Some(" + persistableTypeToRowType(wrappedType, name) + ")"
+    // A null column, which bindLine writes for None, is read back as None.
+    case OPTION(wrappedType) => "if (row.isNull(" + name + ")) None else Some(" + persistableTypeToRowType(wrappedType, name) + ")"
     case e: EnumerationType => "row.getString(" + name + ")"
     case UUID => "row.getUUID(" + name + ")"
     case LONG => "row.getLong(" + name + ")"
@@ -167,8 +168,8 @@ object CassandraGenerator extends PersistenceGenerator {
         |    ${method.generateLogTrace}
         |    val query = QueryBuilder.select().all().from(table)${searchByProperties(method.query.requestProperties, "query")}
         |
-        |${if (method.pageable) s"    query.drop(from).take(maxRowCount)" else ""}
-        |    ${if (method.query.isSingleResultRequest) s"resultAsOption(query)" else s"resultsAsList(query)"}
+        |
+        |    ${if (method.query.isSingleResultRequest) s"resultAsOption(query)" else s"resultsAsList(query)"}${if (method.pageable) ".drop(from).take(maxRowCount)" else ""}
       |  }""".stripMargin
 
   def methodCountImplementation(method: DaoCountMethod) =
@@ -176,7 +177,7 @@ object CassandraGenerator extends PersistenceGenerator {
         |    ${method.generateLogTrace}
         |    val query = QueryBuilder.select().countAll().from(table)${searchByProperties(method.query.requestProperties, "query")}
         |
-        |    execute(query).get.iterator().next().getInt(0)
+        |    execute(query).get.iterator().next().getLong(0).toInt
       |  }""".stripMargin
 
   def methodDeleteImplementation(method: DaoDeleteMethod) =
@@ -184,7 +185,7 @@ object CassandraGenerator extends PersistenceGenerator {
         |    ${method.generateLogTrace}
         |    val query = QueryBuilder.delete().all().from(table)${searchByProperties(method.query.requestProperties, "query")}
         |
-        |    resultAsOption(query).isDefined
+        |    execute(query).isDefined
         |  }""".stripMargin
 
   def methodGetImplementation(method: DaoGetMethod) =
@@ -249,7 +250,7 @@ object CassandraGenerator extends PersistenceGenerator {
     (internalType, generalType) match {
       // Lists are stored as one text column joined with '|', so list elements must not contain '|'
       // or they come back split into several.
-      case (TEXT, LIST(TEXT)) => "_" + what + ".split('|').toList"
+      case (TEXT, LIST(TEXT)) => "if (_" + what + ".isEmpty) Nil else _" + what + ".split('|').toList"
       // An empty list is written as empty text, and splitting "" gives one empty element that
       // withName would reject, so empty text is read back as Nil first.
       case (TEXT, LIST(enumType: EnumerationType)) => s"if (_" + what + ".isEmpty) Nil else _" + what + ".split('|').map(" + enumType.name + ".withName(_)).toList"
@@ -285,8 +286,7 @@ object GenericCassandraDao extends SimpleClass("GenericCassandraDao") {
 
   override val value: Option[String] = Some {
 
-// All execute variants catch every Throwable, log it and return None, so callers see a failed
-// query as an empty result.
+// All execute variants log a failure and throw it on, so a failed query fails its caller.
 s"""{
     |
     |  protected def table: String
@@ -297,7 +297,7 @@ s"""{
     |  protected def bindInsert(entity: T): BoundStatement
     |  protected def indices(): List[String] = List()
     |
-    |  var insertStatement:BoundStatement = null
+    |  var insertStatement: PreparedStatement = null
     |
     |  def init(implicit session:com.datastax.driver.core.Session) {
     |    execute(createCommand)
@@ -324,11 +324,11 @@ s"""{
     |    "ALTER TABLE %s DROP %s;".format(table, column)
     |  }
     |
-    |  protected def prepare(statement: String)(implicit session:${CASSANDRA_SESSION.name}): BoundStatement = {
+    |  protected def prepare(statement: String)(implicit session:${CASSANDRA_SESSION.name}): PreparedStatement = {
     |    require(statement.nonEmpty)
     |
     |    logger.trace("preparing statement: " + statement)
-    |    val result = new BoundStatement(session.prepare(statement))
+    |    val result = session.prepare(statement)
     |    result
     |  }
     |
@@ -341,7 +341,7 @@ s"""{
     |    } catch {
     |      case e: Throwable => {
     |        logger.error(s"Error while executing command $$command with exception $${e.getMessage}.")
-    |        None
+    |        throw e
     |      }
     |    }
     |  }
@@ -355,7 +355,7 @@ s"""{
     |    } catch {
     |      case e: Throwable => {
     |        logger.error("Error while executing command %s with exception %s.".format(command, e.getMessage()))
-    |        None
+    |        throw e
     |      }
     |    }
     |  }
@@ -370,7 +370,7 @@ s"""{
     |    } catch {
     |      case e: Throwable => {
     |        logger.error("Error while executing command %s with exception %s.".format(command, e.getMessage()))
-    |        None
+    |        throw e
     |      }
     |    }
     |  }
@@ -385,7 +385,7 @@ s"""{
     |    } catch {
     |      case e: Throwable => {
     |        logger.error("Error while executing command %s with exception %s.".format(command, e.getMessage()))
-    |        None
+    |        throw e
     |      }
     |    }
     |  }

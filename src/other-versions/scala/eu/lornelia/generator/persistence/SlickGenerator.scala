@@ -568,7 +568,7 @@ object SlickGenerator extends PersistenceGenerator {
 
   override def convertFromInternalType(internalType: Type, what: String, generalType: Type): String =
     (internalType, generalType) match {
-      case (TEXT, LIST(TEXT)) => s"""_$what.split('|').toList"""
+      case (TEXT, LIST(TEXT)) => s"""if (_$what.isEmpty) Nil else _$what.split('|').toList"""
       case (TEXT, LIST(enumerationType: EnumerationType)) =>
         // An empty column reads as Nil, because withName("") would throw NoSuchElementException.
         s"""if (_$what.isEmpty) Nil else _$what.split('|').map(${enumerationType.name}.withName(_)).toList"""
@@ -692,6 +692,7 @@ class SlickPersistenceConfiguration(slickModels: List[PersistenceModel])
       |  val liquibase = new Liquibase("META-INF/db/db-changelog.xml",
       |    new ClassLoaderResourceAccessor(), DatabaseFactory.getInstance().findCorrectDatabaseImplementation(new JdbcConnection(dataSource.getConnection)))
       |  liquibase.update("test, production")
+      |  liquibase.getDatabase.close()
       |
       |  val slickDb = Database.forDataSource(dataSource)
       |

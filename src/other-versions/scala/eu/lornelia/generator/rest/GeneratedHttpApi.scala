@@ -125,7 +125,7 @@ class GeneratedHttpApi(projectModel: ProjectModel) extends SimpleClass("Generate
       case OPTION(OPTION(basicType)) => s"""Some(params.getAs[${basicType.name}]("$name"))"""
       case OPTION(basicType) => s"""params.getAs[${basicType.name}]("$name")""" //String and Basic types
       case TEXT => s"""params.as[String]("$name")"""
-      case DATE => s"""params.getAs[Date](("$name","FORMAT"))"""
+      case DATE => s"""params.as[Date](("$name","FORMAT"))"""
       // Always reads the "thefile" field, whatever the property is named.
       case FILE => s""" processFile(fileParams("thefile"))"""
       case enumeration: EnumerationType => s"""${enumeration.name}.withName(params.as[String]("$name"))"""

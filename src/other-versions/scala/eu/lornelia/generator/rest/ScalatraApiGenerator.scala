@@ -124,10 +124,10 @@ object ScalatraApiGenerator {
       // OPTION(DATE_UTIL) must stay above the general OPTION case, or the general case would catch
       // it.
       case LIST(TEXT) => "multiParams(\"" + property.name + "\").toList"
-      case OPTION(DATE_UTIL) => "params.getAs[DATE]((\"" + property.name + "\",\"FORMAT\"))"
+      case OPTION(DATE_UTIL) => "params.getAs[Date]((\"" + property.name + "\",\"FORMAT\"))"
       case OPTION(value) => "params.getAs[" + value.name + "](\"" + property.name + "\")"
       case TEXT => "params.as[String](\"" + property.name + "\")"
-      case DATE_UTIL => "params.getAs[Date]((\"" + property.name + "\",\"FORMAT\"))"
+      case DATE_UTIL => "params.as[Date]((\"" + property.name + "\",\"FORMAT\"))"
       case ARRAY_BYTE => " processFile(fileParams(\"thefile\"))"
 
       case _ => "params.as[" + property.basicType.name + "](\"" + property.name + "\")"

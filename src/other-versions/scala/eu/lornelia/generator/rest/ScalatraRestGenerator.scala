@@ -166,7 +166,7 @@ object ScalatraRestGenerator extends RestGenerator {
       case OPTION(OPTION(nestedType)) => s"""Some(params.getAs[${nestedType.name}]("${property.name}"))"""
       case option@OPTION(nestedType) => s"""params.getAs[${option.wrappedType.name}]("${property.name}")"""
       case TEXT => s"""params.as[String]("${property.name}")"""
-      case DATE => s"""params.getAs[Date](("${property.name}","FORMAT"))"""
+      case DATE => s"""params.as[Date](("${property.name}","FORMAT"))"""
       case FILE => s""" processFile(fileParams("thefile"))"""
       case enum:EnumerationType => s"""${enum.name}.withName(params.as[String]("${property.name}"))"""
       case _ => s"""params.as[${property.basicType.name}]("${property.name}")"""

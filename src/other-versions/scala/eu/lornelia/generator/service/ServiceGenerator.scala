@@ -127,7 +127,7 @@ object ServiceGenerator {
        |
        |class PasswordEncoder {
        |
-       |  lazy val md = MessageDigest.getInstance("SHA-256")
+       |  def md = MessageDigest.getInstance("SHA-256")
        |  lazy val ha = new BASE64Encoder()
        |
        |  def encode(string: String, salt: Object): String = {
@@ -147,7 +147,7 @@ object ServiceGenerator {
        |  }
        |
        |  def isValid(encoded: String, string: String, salt: Object): Boolean = {
-       |    encode(string, salt).equals(encoded)
+       |    MessageDigest.isEqual(encode(string, salt).getBytes("UTF-8"), encoded.getBytes("UTF-8"))
        |  }
        |
        |}""".stripMargin

@@ -165,7 +165,7 @@ class PomXmlFile(projectModel: ProjectModel) extends File {
         |        </resources>
         |        <testResources>
         |            <testResource>
-        |                <directory>/$${basedir}/config/test/$${user.name}</directory>
+        |                <directory>$${basedir}/config/test/$${user.name}</directory>
         |                <filtering>false</filtering>
         |                <includes>
         |                    <include>**/*.properties</include>
@@ -235,7 +235,7 @@ class PomXmlFile(projectModel: ProjectModel) extends File {
         |        </repository>
         |        <repository>
         |            <id>example-repo</id>
-        |            <url>http://repo.example/repo/</url>
+        |            <url>https://repo.example/repo/</url>
         |        </repository>
         |    </repositories>
         |</project>""".stripMargin

@@ -25,7 +25,7 @@ object PomXmlGenerator {
     // Written inside the s-interpolated template below, they would be read as Scala expressions
     // and fail to compile. Test resources therefore come from config/test/<login of the user
     // running Maven> under the project directory.
-    val testResourcePath: String = "/${basedir}/config/test/${user.name}"
+    val testResourcePath: String = "${basedir}/config/test/${user.name}"
     // The POM is an s-interpolated, margin-stripped template, so each line starts after its '|'.
     // The only substitutions are the group id, the artifact id and the test resource directory. A
     // literal dollar sign added to the XML must be written as $$, or it is taken as interpolation.
@@ -262,7 +262,7 @@ object PomXmlGenerator {
       |    </repository>
       |    <repository>
       |      <id>third-party-repo</id>
-      |      <url>http://repo.example/repo/</url>
+      |      <url>https://repo.example/repo/</url>
       |    </repository>
       |  </repositories>
       |</project>""".stripMargin

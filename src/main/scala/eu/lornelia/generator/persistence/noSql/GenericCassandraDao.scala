@@ -19,11 +19,10 @@ case class GenericCassandraDao(persistence: PersistenceLayer, logging: Logging)
 
   /**
    * The $$ escapes keep $command and ${e.getMessage} as interpolation in the emitted code rather
-   * than expanding them here. Every emitted execute variant catches all Throwables, logs them and
-   * returns None, so callers see failure only as None. A blank string or null statement still
-   * throws, because the require sits outside the try. An empty list from resultsAsList can mean
-   * either no rows or a failed query. executeDelete is true whenever no exception occurred, even
-   * if nothing matched. insertStatement stays null until init runs. init creates the table before
+   * than expanding them here. Every emitted execute variant logs a failure and throws it on, so a
+   * failed command fails its caller. executeDelete is true whenever no exception occurred, even
+   * if nothing matched. insertStatement, prepared once, binds a new statement on each call; it
+   * stays null until init runs. init creates the table before
    * its indices, since an index needs the table to exist. For example, table "users" with column
    * "email" yields "CREATE INDEX IF NOT EXISTS users_email ON users (email);".
    */
@@ -38,7 +37,7 @@ case class GenericCassandraDao(persistence: PersistenceLayer, logging: Logging)
        |  protected def bindInsert(entity: T): BoundStatement
        |  protected def indices(): List[String] = List()
        |
-       |  var insertStatement:BoundStatement = null
+       |  var insertStatement: PreparedStatement = null
        |
        |  def init(implicit session: ${CASSANDRA_SESSION.name}) {
        |    execute(createCommand)
@@ -65,11 +64,11 @@ case class GenericCassandraDao(persistence: PersistenceLayer, logging: Logging)
        |    "ALTER TABLE %s DROP %s;".format(table, column)
        |  }
        |
-       |  protected def prepare(statement: String)(implicit session: ${CASSANDRA_SESSION.name}): BoundStatement = {
+       |  protected def prepare(statement: String)(implicit session: ${CASSANDRA_SESSION.name}): PreparedStatement = {
        |    require(statement.nonEmpty)
        |
        |    logger.trace("preparing statement: " + statement)
-       |    val result = new BoundStatement(session.prepare(statement))
+       |    val result = session.prepare(statement)
        |    result
        |  }
        |
@@ -82,7 +81,7 @@ case class GenericCassandraDao(persistence: PersistenceLayer, logging: Logging)
        |    } catch {
        |      case e: Throwable => {
        |        logger.error(s"Error while executing command $$command with exception $${e.getMessage}.")
-       |        None
+       |        throw e
        |      }
        |    }
        |  }
@@ -97,7 +96,7 @@ case class GenericCassandraDao(persistence: PersistenceLayer, logging: Logging)
        |    } catch {
        |      case e: Throwable => {
        |        logger.error("Error while executing commands %s with exception %s.".format(commands, e.getMessage()))
-       |        None
+       |        throw e
        |      }
        |    }
        |  }
@@ -111,7 +110,7 @@ case class GenericCassandraDao(persistence: PersistenceLayer, logging: Logging)
        |    } catch {
        |      case e: Throwable => {
        |        logger.error("Error while executing command %s with exception %s.".format(command, e.getMessage()))
-       |        None
+       |        throw e
        |      }
        |    }
        |  }
@@ -126,7 +125,7 @@ case class GenericCassandraDao(persistence: PersistenceLayer, logging: Logging)
        |    } catch {
        |      case e: Throwable => {
        |        logger.error("Error while executing command %s with exception %s.".format(command, e.getMessage()))
-       |        None
+       |        throw e
        |      }
        |    }
        |  }
@@ -141,7 +140,7 @@ case class GenericCassandraDao(persistence: PersistenceLayer, logging: Logging)
        |    } catch {
        |      case e: Throwable => {
        |        logger.error("Error while executing command %s with exception %s.".format(command, e.getMessage()))
-       |        None
+       |        throw e
        |      }
        |    }
        |  }

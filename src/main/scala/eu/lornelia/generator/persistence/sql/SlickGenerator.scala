@@ -421,9 +421,9 @@ object SlickGenerator extends PersistenceGenerator {
    */
   override def convertFromInternalType(internalType: Type, what: String, generalType: Type): String =
     (internalType.declaration, generalType.declaration) match {
-      case (TEXT, LIST) if generalType.wrappedType.is(TEXT) => s"$what.split('|').toList"
-      // The empty check is needed because splitting "" yields one empty element, which withName
-      // would reject.
+      // The empty check is needed because splitting "" yields one empty element, which would read
+      // back as a one-element list, or which withName would reject.
+      case (TEXT, LIST) if generalType.wrappedType.is(TEXT) => s"if ($what.isEmpty) Nil else $what.split('|').toList"
       case (TEXT, LIST) if generalType.wrappedType.isEnum => s"if ($what.isEmpty) Nil else " +
         s"$what.split('|').map(${generalType.wrappedType.declaration.asInstanceOf[EnumerationTypeDeclaration].name +
           ".withName(_)"

@@ -27,7 +27,7 @@ SimpleTrait(name = "SlickPersistenceConfiguration", packagee = Some(slickPersist
 
   /**
    * Generated order matters: the pool is configured before Liquibase takes a connection, and
-   * migrations run before slickDb exists. One DAO val per model, e.g. UserDao becomes userDao.
+   * migrations run, and give their connection back, before slickDb exists. One DAO val per model, e.g. UserDao becomes userDao.
    */
   override def value: Option[String] = Some {
     s"""{
@@ -46,6 +46,7 @@ SimpleTrait(name = "SlickPersistenceConfiguration", packagee = Some(slickPersist
        |  val liquibase = new Liquibase("META-INF/db/db-changelog.xml",
        |    new ClassLoaderResourceAccessor(), DatabaseFactory.getInstance().findCorrectDatabaseImplementation(new JdbcConnection(dataSource.getConnection)))
        |  liquibase.update("test, production")
+       |  liquibase.getDatabase.close()
        |
        |  val slickDb = Database.forDataSource(dataSource)
        |
