@@ -20,9 +20,10 @@ case class GenericCassandraDao(persistence: PersistenceLayer, logging: Logging)
   /**
    * The $$ escapes keep $command and ${e.getMessage} as interpolation in the emitted code rather
    * than expanding them here. Every emitted execute variant logs a failure and throws it on, so a
-   * failed command fails its caller. executeDelete is true whenever no exception occurred, even
-   * if nothing matched. insertStatement, prepared once, binds a new statement on each call; it
-   * stays null until init runs. init creates the table before
+   * failed command fails its caller. A blank string or null statement throws too, because the
+   * require sits outside the try. executeDelete is true whenever no exception occurred, even if
+   * nothing matched. insertStatement, prepared once, binds a new statement on each call; it stays
+   * null until init runs. init creates the table before
    * its indices, since an index needs the table to exist. For example, table "users" with column
    * "email" yields "CREATE INDEX IF NOT EXISTS users_email ON users (email);".
    */

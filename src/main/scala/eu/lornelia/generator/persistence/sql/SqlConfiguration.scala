@@ -27,7 +27,8 @@ SimpleTrait(name = "SlickPersistenceConfiguration", packagee = Some(slickPersist
 
   /**
    * Generated order matters: the pool is configured before Liquibase takes a connection, and
-   * migrations run, and give their connection back, before slickDb exists. One DAO val per model, e.g. UserDao becomes userDao.
+   * migrations run, and give their connection back, before slickDb exists. One DAO val per model,
+   * e.g. UserDao becomes userDao.
    */
   override def value: Option[String] = Some {
     s"""{
