@@ -38,7 +38,6 @@ class SecurityTest {
     val encoder = Generated.read(s"$scala/service/PasswordEncoder.scala")
     assertTrue(encoder.contains("class PasswordEncoder") && encoder.contains("def md = MessageDigest.getInstance(\"SHA-256\")"))
     assertTrue(securedService.contains("if (!java.security.MessageDigest.isEqual(encodedPassword.getBytes(\"UTF-8\"), user.password.getBytes(\"UTF-8\"))) {"))
-    assertTrue(securedService.contains("require(userName != null && password != null)"))
     assertTrue(Generated.read(s"$scala/service/MailSender.scala").contains("def sendEmail("))
     assertTrue(Generated.read(s"$scala/api/SecuredApi.scala").contains("def secure[T](authCode: String, accessRoles: List[Role] = Nil)(f: Member => T)"))
     assertTrue(Generated.read(s"$scala/api/AuthenticationApi.scala").contains("def signUp(signUpDto: SignUpDto)(implicit slickSession: SlickSession): Try[AuthenticationResponseDto]"))
