@@ -22,7 +22,7 @@ trait PersistenceGenerator extends InternalTypeSupport {
     val setters: String = setterGettersWithValidation(model)
     val accessories = accessoriesMethodsForReferences(model.referenceColumns)
 
-    val default_ctor = defaultConstructor(model.properties)
+    val defaultConstructor = this.defaultConstructor(model.properties)
     val constructorWithReferences = this.constructorWithReferences(model)
     val customs = modelCustoms(model)
 
@@ -33,7 +33,7 @@ trait PersistenceGenerator extends InternalTypeSupport {
        |
        |  def this(entity: ${model.name}) = this($entityFields)
        |
-       |  $default_ctor$constructorWithReferences
+       |  $defaultConstructor$constructorWithReferences
        |
        |  def persisted() = {
        |    $resets
@@ -109,10 +109,10 @@ trait PersistenceGenerator extends InternalTypeSupport {
    * because defaultConstructor emits it for any non-empty property list.
    */
   private def constructorWithReferences(model: PersistenceModel): String = {
-    val nonPrimartyKeyProperties = model.properties.filterNot(_.isPrimaryKey)
+    val nonPrimaryKeyProperties = model.properties.filterNot(_.isPrimaryKey)
 
-    if (nonPrimartyKeyProperties.nonEmpty) {
-      val constructorProperties = nonPrimartyKeyProperties
+    if (nonPrimaryKeyProperties.nonEmpty) {
+      val constructorProperties = nonPrimaryKeyProperties
         .map(property ⇒
           if (property.reference.isDefined) {
             val typee = property.reference.get.belongsTo.typee().generate
@@ -125,16 +125,15 @@ trait PersistenceGenerator extends InternalTypeSupport {
 
       // Fields are set through the setters with the explicit session, so validations run on
       // construction. Primary keys keep their defaults.
-      val setters = nonPrimartyKeyProperties
+      val setters = nonPrimaryKeyProperties
         .map(property ⇒ if (property.reference.isDefined) s"this.${property.basicName}_=(${property.basicName})(session)"
         else s"this.${property.name}_=(${property.name})(session)")
 
       val setterCalls = if (setters.nonEmpty) setters.mkString("    ", "\n    ", "") else ""
-      val ctorArgs = constructorProperties.mkString(", ")
 
       s"""
          |
-         |  def this($ctorArgs)(implicit session: ${sessionType.name}) = {
+         |  def this(${constructorProperties.mkString(", ")})(implicit session: ${sessionType.name}) = {
          |    this()
          |$setterCalls
          |  }""".stripMargin

@@ -101,8 +101,7 @@ case class PersistenceModel(persistence: PersistenceLayer, override val name: St
   private def uniqueFromColumns(columns: List[PersistenceProperty]) = {
     // Model "user" with columns email and userName gives USER_EMAIL_USERNAME_IS_NOT_UNIQUE.
     val error = Error(s"${name.toUpperCase}_${columns.map(_.name.toUpperCase()).mkString("_")}_IS_NOT_UNIQUE", ErrorType.DATA_CONSTRAINT)
-    val unique = Unique(columns, error)
-    unique
+    Unique(columns, error)
   }
 
   /**

@@ -152,11 +152,11 @@ object SlickGenerator extends PersistenceGenerator {
   /**
    * Generate slick columns from a list of properties.
    *
-   * @param property from which to generate slick columns
+   * @param properties from which to generate slick columns
    * @return generated slick columns
    */
-  private def columns(property: List[PersistenceProperty]) =
-    property map { column =>
+  private def columns(properties: List[PersistenceProperty]) =
+    properties map { column =>
       // Only the primary key gets AutoInc, and save depends on it.
       val primaryKeyParameters = if (column.isPrimaryKey) ", O.PrimaryKey, O.AutoInc" else ""
       val columnType = convertToInternal(column.dataType).asType()

@@ -55,7 +55,7 @@ object CassandraGenerator extends PersistenceGenerator {
         s"""if ($what.isEmpty) Nil else $what.split('|').toList"""
 
       case (TEXT, LIST) if generalType.wrappedType.isEnum =>
-        s"""if ($what.isEmpty) Nil else $what.split('|').map(${generalType.wrappedType.declaration.asInstanceOf[EnumerationTypeDeclaration].name}.withName(_)).toList"""
+        s"""if ($what.isEmpty) Nil else $what.split('|').map(${generalType.wrappedType.declaration.name}.withName(_)).toList"""
 
       case (TEXT, enumeration: EnumerationTypeDeclaration) =>
         s"""${enumeration.name}.withName($what)"""

@@ -10,8 +10,7 @@ case class NoSqlLayer(project: Project, logging: Logging) extends PersistenceLay
   val genericDao = GenericCassandraDao(this, logging)
   val configuration = NoSqlConfiguration(this, logging)
   override def generate(): Unit = {
-    val genericCasssandraDao = GenericCassandraDao(this, logging)
-    FileUtil.printToFile(GenericCassandraDaoFile(genericCasssandraDao))
+    FileUtil.printToFile(GenericCassandraDaoFile(genericDao))
     // Writes one DAO file per model; with no models, only the generic DAO and configuration files
     // are written.
     for {

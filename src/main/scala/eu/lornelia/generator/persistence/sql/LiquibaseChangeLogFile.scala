@@ -23,7 +23,7 @@ class LiquibaseChangeLogFile(slickPersistence: SqlLayer) extends File {
        |
        |${slickPersistence.models.map(createTable).mkString("\n\n")}
        |
-       |${createForeignKeys(slickPersistence.models.toList).mkString("\n")}
+       |${createForeignKeys(slickPersistence.models).mkString("\n")}
        |    </changeSet>
        |
        |</databaseChangeLog>""".stripMargin
@@ -74,8 +74,8 @@ class LiquibaseChangeLogFile(slickPersistence: SqlLayer) extends File {
     }
 
   private def createForeignKeys(models: List[PersistenceModel]): List[String] =
-    models.map { persistence =>
-      val foreignKeys = persistence.referenceColumns.map { column =>
+    models.map { model =>
+      val foreignKeys = model.referenceColumns.map { column =>
         val tableName           = column.belongsTo.name
         val columnName          = column.name
         // Assumes every column in referenceColumns has a reference.
@@ -89,7 +89,7 @@ class LiquibaseChangeLogFile(slickPersistence: SqlLayer) extends File {
            |                                 onUpdate="NO ACTION"/>""".stripMargin
       }
       // The header comment is written even for a model with no foreign keys.
-      s"        <!-- ${persistence.name.toUpperCase} -->\n" + foreignKeys.mkString("\n")
+      s"        <!-- ${model.name.toUpperCase} -->\n" + foreignKeys.mkString("\n")
     }
 
   private def createUniqueConstraint(persistenceModel: PersistenceModel): List[String] = {

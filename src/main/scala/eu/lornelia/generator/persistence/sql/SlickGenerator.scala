@@ -40,9 +40,9 @@ object SlickGenerator extends PersistenceGenerator {
        |${foreignKeys(model.name, model.properties)}
        |}""".stripMargin
 
-  private def columns(property: List[PersistenceProperty]): String = {
-    val ret = for {
-      column <- property
+  private def columns(properties: List[PersistenceProperty]): String =
+    (for {
+      column <- properties
     } yield {
 
       // The save methods read back the id that AutoInc generates.
@@ -50,9 +50,7 @@ object SlickGenerator extends PersistenceGenerator {
       val columnType = convertToInternal(column.typee).generate
 
       s"""  def ${column.name} = column[$columnType]("${column.name}"$primaryKeyParameters)"""
-    }
-    ret.mkString("\n")
-  }
+    }).mkString("\n")
 
   private def tupleUnapply(persistentClassName: String, columns: List[PersistenceProperty]): String = {
     val names = columns.map(_.name).mkString(", ")
@@ -152,9 +150,9 @@ object SlickGenerator extends PersistenceGenerator {
     // Each query's place in the left-nested tuple of a joined row
     val queryPaths = queries.map(tuple =>
       if (method.query == tuple._1) {
-        (1 to queries.size).filter(_ > 1).map(x => "._1").mkString
+        (1 to queries.size).filter(_ > 1).map(_ => "._1").mkString
       } else {
-        (1 to (queries.size - queries.indexOf(tuple))).filter(_ > 1).map(join => "._1").mkString + "._2"
+        (1 to (queries.size - queries.indexOf(tuple))).filter(_ > 1).map(_ => "._1").mkString + "._2"
       }
     )
     // With joins, the sort is applied to the joined query, so that ORDER BY stands beside the paging
@@ -333,18 +331,18 @@ object SlickGenerator extends PersistenceGenerator {
 
   private def makeJoins(query: Query): String = {
     val joins = query.allJoins(false).map(tuple => tuple._1)
-    val joinsString = (for (join <- joins) yield {
+    (for (join <- joins) yield {
       val joinOrderNumber = joins.indexOf(join) + 1
       val queryName = s"query$joinOrderNumber"
       val joinPath: String = {
         // A join on the base query reaches it through the left-nested tuple: join 1 uses "_", join
         // 2 uses "_._1" and join 3 uses "_._1._1".
         if (join.parent == query) {
-          (1 to joinOrderNumber).filter(_ >= 2).map(join => "._1").mkString
+          (1 to joinOrderNumber).filter(_ >= 2).map(_ => "._1").mkString
         } else {
           val queries = query.allJoins(false).map(tuple => tuple._1.query)
           val parentOrderNumber = queries.indexOf(join.parent)
-          (1 to (joinOrderNumber - parentOrderNumber)).filter(_ >= 3).map(join => "._1").mkString + "._2"
+          (1 to (joinOrderNumber - parentOrderNumber)).filter(_ >= 3).map(_ => "._1").mkString + "._2"
         }
       }
       val joinType = join.joinType match {
@@ -365,7 +363,6 @@ object SlickGenerator extends PersistenceGenerator {
       s".$joinType($queryName).on($onClause)"
 
     }).mkString
-    joinsString
   }
 
   /**
@@ -425,7 +422,7 @@ object SlickGenerator extends PersistenceGenerator {
       // back as a one-element list, or which withName would reject.
       case (TEXT, LIST) if generalType.wrappedType.is(TEXT) => s"if ($what.isEmpty) Nil else $what.split('|').toList"
       case (TEXT, LIST) if generalType.wrappedType.isEnum => s"if ($what.isEmpty) Nil else " +
-        s"$what.split('|').map(${generalType.wrappedType.declaration.asInstanceOf[EnumerationTypeDeclaration].name +
+        s"$what.split('|').map(${generalType.wrappedType.declaration.name +
           ".withName(_)"
         }).toList"
       case (TEXT, enum: EnumerationTypeDeclaration) => s"${enum.name}.withName($what)"
