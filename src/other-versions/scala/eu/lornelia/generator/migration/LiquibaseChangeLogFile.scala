@@ -78,8 +78,8 @@ class LiquibaseChangeLogFile(projectModel: ProjectModel) extends File {
   }
 
   private def createForeignKeys(projectModel: ProjectModel): List[String] = {
-    projectModel.slickModels.map { persistence =>
-      val columns = persistence.referenceColumns.map { column =>
+    projectModel.slickModels.map { model =>
+      val columns = model.referenceColumns.map { column =>
         val table = column.belongsTo
         // Throws if a reference column has no reference.
         val referenceColumn = column.reference.get
@@ -91,7 +91,7 @@ class LiquibaseChangeLogFile(projectModel: ProjectModel) extends File {
       } mkString("\n")
 
       // Every model gets this header, even one with no foreign keys.
-      s"    <!-- ${persistence.name.toUpperCase} -->\n$columns"
+      s"    <!-- ${model.name.toUpperCase} -->\n$columns"
     }
   }
 

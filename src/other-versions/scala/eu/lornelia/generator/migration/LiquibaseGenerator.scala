@@ -78,9 +78,9 @@ object LiquibaseGenerator extends MigrationGenerator {
   }
 
   def createForeignKeys(projectModel: ProjectModel): List[String] = {
-    projectModel.slickModels.map(persistence => {
-      s"    <!-- ${persistence.name.toUpperCase} -->\n" +
-        persistence
+    projectModel.slickModels.map(model => {
+      s"    <!-- ${model.name.toUpperCase} -->\n" +
+        model
           .referenceColumns
           .map(column => {
             val table = column.belongsTo

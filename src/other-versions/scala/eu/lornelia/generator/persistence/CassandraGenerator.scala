@@ -95,9 +95,8 @@ object CassandraGenerator extends PersistenceGenerator {
     case TIME => "row.getLong(" + name + ")"
   }
 
-  private def insertLine(column: PersistenceProperty): String = column match {
-    case column => s""" ${column.belongsTo.name}.${column.name.toUpperCase}"""
-  }
+  private def insertLine(column: PersistenceProperty): String =
+    s""" ${column.belongsTo.name}.${column.name.toUpperCase}"""
 
   private def bindLine(dataType: Type, name: String): String = {
     dataType match {
