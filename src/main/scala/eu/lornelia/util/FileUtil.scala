@@ -13,8 +13,7 @@ object FileUtil {
     }
     println("Creating file " + fileName)
 
-    val file = new java.io.File(fileName)
-    file
+    new java.io.File(fileName)
   }
 
   def createDirectory(directoryPath: String): java.io.File = {

@@ -21,17 +21,15 @@ trait GeneratorType {
       return what
     }
     transferable match {
-      case transferable
-        if transferable.isInstanceOf[LIST] => {
+      case list: LIST => {
         val value = "value"
         // The element is rebound as "value", so nested wrappers shadow the outer lambda parameter.
         // That keeps recursion correct at any depth.
-        s"$what.map(value => ${convertToPersistable(value, transferable.asInstanceOf[LIST].wrappedType) })"
+        s"$what.map(value => ${convertToPersistable(value, list.wrappedType) })"
       }
-      case transferable
-      if transferable.isInstanceOf[OPTION] => {
+      case option: OPTION => {
         val value = "value"
-        s"$what.map(value => ${convertToPersistable(value, transferable.asInstanceOf[OPTION].wrappedType) })"
+        s"$what.map(value => ${convertToPersistable(value, option.wrappedType) })"
       }
       case _ => convertToPersistable(what)
     }

@@ -8,7 +8,7 @@ object ServiceGenerator {
    */
   def customServiceContent(defaultPackage: String, persistenceModel: PersistenceModel): String = {
 
-    val n = persistenceModel.name
+    val modelName = persistenceModel.name
     // Every generated method takes an implicit Slick Session, so callers must already be inside a
     // session or transaction.
     s"""package $defaultPackage.service
@@ -17,27 +17,27 @@ object ServiceGenerator {
        |import $defaultPackage.util.Logging
        |import scala.slick.jdbc.JdbcBackend.Session
        |
-       |trait ${n}Service {
+       |trait ${modelName}Service {
        |
-       |  def save(entity: ${n})(implicit session: Session)
-       |  def update(entity: ${n})(implicit session: Session)
-       |  def delete(entity: ${n})(implicit session: Session)
+       |  def save(entity: ${modelName})(implicit session: Session)
+       |  def update(entity: ${modelName})(implicit session: Session)
+       |  def delete(entity: ${modelName})(implicit session: Session)
        |
        |}
        |
-       |class ${n}ServiceImpl(dao: ${n}Dao) extends ${n}Service with Logging {
+       |class ${modelName}ServiceImpl(dao: ${modelName}Dao) extends ${modelName}Service with Logging {
        |
-       |  def save(entity: ${n})(implicit session: Session) = {
+       |  def save(entity: ${modelName})(implicit session: Session) = {
        |    logger.trace(s".save(" + entity + ")")
        |    dao.save(entity)
        |  }
        |
-       |  def update(entity: ${n})(implicit session: Session) = {
+       |  def update(entity: ${modelName})(implicit session: Session) = {
        |    logger.trace(s".update(" + entity + ")")
        |    dao.update(entity)
        |  }
        |
-       |  def delete(entity: ${n})(implicit session: Session) = {
+       |  def delete(entity: ${modelName})(implicit session: Session) = {
        |    logger.trace(s".delete(" + entity + ")")
        |    dao.delete(entity)
        |  }

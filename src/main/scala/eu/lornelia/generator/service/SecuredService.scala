@@ -1,6 +1,5 @@
 package eu.lornelia.generator.service
 
-import eu.lornelia.generator.TRY
 import eu.lornelia.generator._
 import eu.lornelia.generator.persistence.PersistenceModel
 import eu.lornelia.util.StringUtil

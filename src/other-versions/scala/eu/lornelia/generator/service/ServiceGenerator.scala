@@ -20,8 +20,7 @@ object ServiceGenerator {
     }
 
     val deleteMethod = persistenceModel.dao.methods
-      .find { method => method.isInstanceOf[DaoDeleteMethod] }
-      .map(method => method.asInstanceOf[DaoDeleteMethod])
+      .collectFirst { case method: DaoDeleteMethod => method }
       .get
 
     val propertyNames = deleteMethod.properties
