@@ -885,9 +885,9 @@ class Api(val apiLayer: ApiLayer, override val name: String, val logging: Loggin
       query.response(idColumn.name, idColumn)
     }
 
-    otherProperties.filter(_.overview).foreach { rp =>
-      val join = query.getJoin(rp.path.toList.dropRight(1))
-      join.response(rp.name, rp.path.last)
+    otherProperties.filter(_.overview).foreach { overviewProperty =>
+      val join = query.getJoin(overviewProperty.path.dropRight(1))
+      join.response(overviewProperty.name, overviewProperty.path.last)
     }
 
     val getApi = FindApiMethod(this, securedService, "get" + name.capitalize, query, false)

@@ -18,9 +18,9 @@ case class ApiLayer(project: Project, logging: Logging, serviceLayer: ServiceLay
   def apis: List[Api] = authenticationApi.toList ::: _apis.toList
 
   def api(name: String): Api = {
-    val newApiGroup = new Api(this, name, logging, project.serviceLayer.securedService)
-    _apis += newApiGroup
-    newApiGroup
+    val newApi = new Api(this, name, logging, project.serviceLayer.securedService)
+    _apis += newApi
+    newApi
   }
 
   /**

@@ -65,7 +65,7 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
 
     val methodParameters = method.properties.filterNot(_.isImplicit).map {
       case methodProperty if methodProperty.typee.declaration.isInstanceOf[DTO] =>
-        val map: List[String] = methodProperty.typee.declaration.asInstanceOf[DTO].properties.map(dtoProperty => {
+        val dtoArguments: List[String] = methodProperty.typee.declaration.asInstanceOf[DTO].properties.map(dtoProperty => {
           // A DTO argument is rebuilt field by field. Fields that exist in the body DTO come from
           // body, and the rest come from same-named locals extracted from the URL, the query or
           // the security token.
@@ -73,7 +73,7 @@ case class RestApi(restLayer: RestLayer, abstractSecuredServlet: AbstractSecured
             s"body.${dtoProperty.name}"
           else s"${dtoProperty.name}"
         })
-        s"new ${methodProperty.typee.declaration.asInstanceOf[DTO].name}(${map.mkString(", ")})"
+        s"new ${methodProperty.typee.declaration.asInstanceOf[DTO].name}(${dtoArguments.mkString(", ")})"
       // A value that travels in the body is read from it, as a DTO's field is
       case methodProperty if rest.bodyDto.isDefined && rest.bodyDto.get.properties.exists(_.name == methodProperty.name) =>
         s"body.${methodProperty.name}"

@@ -111,8 +111,7 @@ object ApiGenerator extends Generator {
     // Only find methods contribute DAOs. The distinct call declares each DAO once. This list's
     // order is the constructor parameter order in customAPIContent and the argument order in
     // apiConfigurationContent, so both must keep using it.
-    val necessaryDomainObjects = group.methods.collect { case s: FindApiMethod => s }.map(_.mappedTo.dao).distinct
-    necessaryDomainObjects
+    group.methods.collect { case s: FindApiMethod => s }.map(_.mappedTo.dao).distinct
   }
 
   def customAPIContent(projectModel: ProjectModel, group: Api): String = {

@@ -103,14 +103,14 @@ object ScalatraRestGenerator extends RestGenerator {
     val methodParameters = method.properties.filterNot(_.isImplicit).map { methodProperty =>
       methodProperty.dataType match {
         case dto:DTO =>
-          val map: Seq[String] = dto.properties.map { dtoProperty =>
+          val dtoArguments: Seq[String] = dto.properties.map { dtoProperty =>
             if(rest.bodyDto.isDefined && rest.bodyDto.get.properties.exists(_.name == dtoProperty.name)) {
               s"body.${dtoProperty.name}"
             } else {
               dtoProperty.name
             }
           }
-          s"new ${dto.name}(${map.mkString(", ")})"
+          s"new ${dto.name}(${dtoArguments.mkString(", ")})"
         case _ => methodProperty.name
       }
     }.mkString(", ")
@@ -271,21 +271,21 @@ ${project.enumerations.map(generateEnumSerializer).mkString("\n\n")}""".stripMar
 
   // Margins are left in place; generateSecuredServletContent strips them.
   private def generateEnumSerializer(enum: EnumerationType): String = {
-    val t = enum.name
+    val enumName = enum.name
     // Deserializing uses withName on the JSON string, and serializing writes x.name, so both
     // directions go through the same name.
-    s"""class ${t}Serializer extends Serializer[${t}] {
-      |  private val MyClassClass = classOf[${t}]
+    s"""class ${enumName}Serializer extends Serializer[${enumName}] {
+      |  private val MyClassClass = classOf[${enumName}]
       |
-      |  def deserialize(implicit format: Formats): PartialFunction[(TypeInfo, JValue), ${t}] = {
+      |  def deserialize(implicit format: Formats): PartialFunction[(TypeInfo, JValue), ${enumName}] = {
       |    case (TypeInfo(MyClassClass, _), json) => json match {
-      |      case JString(content) => ${t}.withName(content)
-      |      case x => throw new MappingException("Can't deserialize " + x + " to ${t}")
+      |      case JString(content) => ${enumName}.withName(content)
+      |      case x => throw new MappingException("Can't deserialize " + x + " to ${enumName}")
       |    }
       |  }
       |
       |  def serialize(implicit formats: Formats): PartialFunction[Any, JValue] = {
-      |    case x: ${t} => JString(x.name)
+      |    case x: ${enumName} => JString(x.name)
       |  }
       |}"""
   }
