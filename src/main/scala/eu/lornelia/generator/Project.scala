@@ -178,7 +178,7 @@ case class Project(defaultPackagePrefix: String, name: String) {
 
     // Only generated if webClient was accessed before generate(); generate() never creates it.
     if (_webClient.isDefined) {
-      _webClient.get.geneerate()
+      _webClient.get.generate()
     }
 
     // Api configs

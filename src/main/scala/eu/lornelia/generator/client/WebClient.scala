@@ -12,7 +12,7 @@ import scala.collection.mutable.ListBuffer
 
 /**
  * This collects the UI components and writes the whole Angular client. Every component must be
- * registered before geneerate runs, because index.html and translations.js read the component list
+ * registered before generate runs, because index.html and translations.js read the component list
  * while they are being written.
  */
 case class WebClient(project: Project, restLayer: RestLayer) {
@@ -107,7 +107,7 @@ case class WebClient(project: Project, restLayer: RestLayer) {
    * files. Any component subtype not matched below throws a MatchError partway through, after
    * earlier files are already on disk.
    */
-  def geneerate() = {
+  def generate() = {
     FileUtil.printToFile(BowerrcFile(this))
     FileUtil.printToFile(JshintrcFile(this))
     FileUtil.printToFile(BowerJsonFile(this))

@@ -132,8 +132,7 @@ object AngularClientGenerator {
   def directProperties(api: ApiMethod): List[Property] = {
     // Implicit properties and the authentication code never become directive scope bindings or
     // call arguments.
-    val methodProperties = api.properties.filterNot(property => property.isImplicit).filterNot(property => property.name == Property.AUTHENTICATION_CODE)
-    methodProperties
+    api.properties.filterNot(property => property.isImplicit).filterNot(property => property.name == Property.AUTHENTICATION_CODE)
   }
 
   def generateDtoViewJsPath(project: ProjectModel, dtoView: DtoView): String =
