@@ -126,9 +126,9 @@ case class ProjectModel(defaultPackagePrefix: String, projectName: String) {
       projectProperty("jdbcUserName", "jdbc.username")
       projectProperty("jdbcPassword", "jdbc.password")
     }
-    val newSlick = PersistenceModel(name, PersistenceType.SLICK)
-    _persistenceModels += newSlick
-    newSlick
+    val newModel = PersistenceModel(name, PersistenceType.SLICK)
+    _persistenceModels += newModel
+    newModel
   }
 
 
@@ -156,9 +156,9 @@ case class ProjectModel(defaultPackagePrefix: String, projectName: String) {
       projectProperty("casKeyspace", "cas.keyspace")
       projectProperty("casPort", "cas.port")
     }
-    val newSlick = PersistenceModel(name, PersistenceType.CASSANDRA)
-    _persistenceModels += newSlick
-    newSlick
+    val newModel = PersistenceModel(name, PersistenceType.CASSANDRA)
+    _persistenceModels += newModel
+    newModel
   }
 
   /**
@@ -264,9 +264,9 @@ case class ProjectModel(defaultPackagePrefix: String, projectName: String) {
     */
   def api(name: String): Api = {
     // The Api gets a reference to this model.
-    val newApiGroup = new Api(name, this)
-    _apis += newApiGroup
-    newApiGroup
+    val newApi = new Api(name, this)
+    _apis += newApi
+    newApi
   }
 
   /**
