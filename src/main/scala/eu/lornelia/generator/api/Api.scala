@@ -83,8 +83,7 @@ case class Rest(method: ApiMethod, url: String, restType: RestType.Value) {
    * normally empty, giving None.
    */
   def bodyDto: Option[DTO] = {
-    val filtered = allProperties.diff(urlParameters ::: queryProperties)
-    filtered match {
+    allProperties.diff(urlParameters ::: queryProperties) match {
       case Nil =>
         None
       case props =>

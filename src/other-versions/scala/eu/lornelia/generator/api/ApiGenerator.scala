@@ -246,9 +246,7 @@ object ApiGenerator extends Generator {
         (1 to queries.size - queries.indexOf(query)).filter(_ > 1).map(_ => "._1").mkString + "._2"
       }
 
-      val daoResultMapping = s"$resultName$queryPath.${responseProperty._1.mappedTo.name}"
-
-      daoResultMapping
+      s"$resultName$queryPath.${responseProperty._1.mappedTo.name}"
     }
 
     dtoConstructorProperties.mkString(", ")
