@@ -87,8 +87,7 @@ case class PersistenceModel(persistence: PersistenceLayer, override val name: St
    * primary keys still gets an entry, but it has an empty column list.
    */
   def uniques: List[Unique] = {
-    val unique = uniqueFromColumns(primaryKeys)
-    unique :: _uniques.toList
+    uniqueFromColumns(primaryKeys) :: _uniques.toList
   }
 
   def addUnique(columns: List[PersistenceProperty]): Unique = {
